@@ -1,0 +1,10 @@
+package com.dorroren.main.camera
+
+/**
+ * Wraps invokeRebindPreview as a no-argument callback for PhotoCaptureHelper.showConfirm.
+ */
+class CameraActivityRebindAction(private val activity: CameraActivity) : () -> Unit {
+    override fun invoke() {
+        activity.invokeRebindPreview()
+    }
+}

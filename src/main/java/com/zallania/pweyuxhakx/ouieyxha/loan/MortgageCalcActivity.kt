@@ -1,0 +1,556 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+
+import com.dj.camera.qutu.R
+import com.app.tools.base.BaseActivity2
+
+import java.util.ArrayList
+
+import common.ui.tab.TabNavigator
+import app.location.tracking.ClickDebouncer
+import common.util.helper.MortgageHelper
+import common.util.helper.Prefs
+import common.data.loan.mortgage.model.MortgageParams
+import common.data.loan.mortgage.util.InputValidator
+
+class MortgageCalcActivity : BaseActivity2() {
+    /**
+     * These strings are passed as MortgageParams.mortgageType. Each tab keeps its own value, which
+     * stays "等额本息" until its RadioGroup reports the other option.
+     */
+    var housingRepayMode = "等额本息"
+    var providentRepayMode = "等额本息"
+    var combinationRepayMode = "等额本息"
+
+    // ✅ 预创建的 Tab 视图对象
+    lateinit var tab1View: View
+    lateinit var tab2View: View
+    lateinit var tab3View: View
+    lateinit var pagerAdapter: PagerAdapter
+
+    val tabViews: MutableList<View> = ArrayList()
+
+    override fun getLayoutResId(): Int {
+        return 2131492903
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        Prefs.put("isFirst", true)
+        Prefs.put("isFirst1", true)
+
+        MortgageHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        MortgageHelper.setActive(this, true)
+        Prefs.put("calculate", true)
+        (findViewById<View>(R.id.tv_title) as TextView).text = "房贷计算"
+        (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { view -> onBackClick(view) }
+        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(2131230821)
+        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(2131099705))
+        (findViewById<View>(R.id.mor_btn_business) as Button).setOnClickListener { view ->
+            onBusinessClick(view)
+        }
+        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setOnClickListener { view ->
+            onProvidentFundClick(view)
+        }
+        (findViewById<View>(R.id.mor_btn_combination) as Button).setOnClickListener { view ->
+            onCombinationClick(view)
+        }
+
+        // ✅ 创建 Tab 1/2/3 View 对象
+        val inflater = LayoutInflater.from(this)
+        // Inflated with no parent, so the ViewPager decides where each page goes. The root's
+        // layout_* attributes are not applied.
+        tab1View = inflater.inflate(2131493009, null)
+        tab2View = inflater.inflate(2131493012, null)
+        tab3View = inflater.inflate(2131493011, null)
+
+        /* 商业贷款还款方式RadioGroup监听 */
+        (tab1View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab2RepayChanged(radioGroup, i) })
+
+        /* 公积金还款方式RadioGroup监听 */
+        (tab2View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i2 -> onTab1RepayChanged(customRadioGroup, i2) })
+
+        /* 组合贷款还款方式RadioGroup监听 */
+        (tab3View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) })
+
+        /* 计算商业贷款按钮 */
+        /* 输入框：2131296495 贷款金额，2131296504 利率，2131296505 年限 */
+        ClickDebouncer.setOnClick(tab1View.findViewById<Button>(R.id.bt_start_1), object : ClickDebouncer.ClickCallback() {
+            override fun onEvent() {
+                // Checks run in a fixed order and each failure returns after a single toast: empty
+                // amount, empty rate, missing or "0" years, then InputValidator, then the numeric
+                // ranges.
+                if ((tab1View.findViewById<View>(2131296495) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(
+                        this@MortgageCalcActivity,
+                        "请输入贷款金额！",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                } else if ((tab1View.findViewById<View>(2131296504) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
+                    return
+                }
+
+                // Tab 1 keeps the years text in `year` and passes that same string on as
+                // loanYears.
+                val year = (tab1View.findViewById<View>(2131296505) as EditText).getText().toString()
+
+                // Years are compared as text, so only the exact string "0" is treated as missing
+                // here.
+                if (year.isNotEmpty() && year != "0") {
+                    if (InputValidator.isValid((tab1View.findViewById<View>(2131296495) as EditText).getText().toString())
+                        && InputValidator.isValid(
+                            (tab1View.findViewById<View>(2131296504) as EditText).getText().toString()
+                        ) && InputValidator.isValid(
+                            (tab1View.findViewById<View>(2131296505) as EditText).getText().toString()
+                        )
+                    ) {
+                        if ((tab1View.findViewById<View>(2131296495) as EditText).getText().toString().toDouble() > 9999) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "贷款金额最高为" + "9999" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab1View.findViewById<View>(2131296495) as EditText).getText().toString().toDouble() < 1) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "贷款金额最低为" + "1" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if (year.toInt() > 30) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "贷款期限最高为30年！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        }
+                        // The business tab fills only the business fields and loanYears.
+                        // mortgageType comes from housingRepayMode, which the business RadioGroup
+                        // sets.
+                        submitMortgage(
+                            MortgageParams(
+                                mortgageType = housingRepayMode,
+                                businessAmount = (tab1View.findViewById<View>(2131296495) as EditText).getText().toString(),
+                                businessRate = (tab1View.findViewById<View>(2131296504) as EditText).getText().toString(),
+                                loanYears = year
+                            )
+                        )
+                        return
+                    }
+                    Toast.makeText(this@MortgageCalcActivity, "输入的数字不合法！", Toast.LENGTH_SHORT)
+                        .show()
+                    return
+                }
+                Toast.makeText(this@MortgageCalcActivity, "请输入贷款年限！", Toast.LENGTH_SHORT).show()
+            }
+        })
+        /* 计算公积金贷款按钮 */
+        /* 输入框：2131296501 贷款金额，2131296502 利率，2131296503 年限 */
+        ClickDebouncer.setOnClick(tab2View.findViewById<Button>(R.id.bt_start_2), object : ClickDebouncer.ClickCallback() {
+            override fun onEvent() {
+                if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(
+                        this@MortgageCalcActivity,
+                        "请输入贷款金额！",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                } else if ((tab2View.findViewById<View>(2131296502) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
+                    return
+                }
+
+                val year = (tab2View.findViewById<View>(2131296503) as EditText).getText().toString()
+
+                if (year.isNotEmpty() && year != "0") {
+                    if (InputValidator.isValid((tab2View.findViewById<View>(2131296501) as EditText).getText().toString())
+                        && InputValidator.isValid(
+                            (tab2View.findViewById<View>(2131296502) as EditText).getText().toString()
+                        ) && InputValidator.isValid(
+                            (tab2View.findViewById<View>(2131296503) as EditText).getText().toString()
+                        )
+                    ) {
+                        // The provident-fund amount has a lower cap than the business amount: it
+                        // must be in [1, 100], so 100 passes and 100.01 fails. Years are capped at
+                        // 30 as on the other tabs.
+                        if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().toDouble() > 100) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "公积金贷款金额最高为" + "100" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().toDouble() < 1) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "公积金贷款金额最低为" + "1" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab2View.findViewById<View>(2131296503) as EditText).getText().toString().toInt() > 30) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "贷款期限最高为30年！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        }
+                        // The provident tab fills only the fund fields. loanYears is read again
+                        // from the same field the `year` check used.
+                        submitMortgage(
+                            MortgageParams(
+                                mortgageType = providentRepayMode,
+                                fundAmount = (tab2View.findViewById<View>(2131296501) as EditText).getText().toString(),
+                                fundRate = (tab2View.findViewById<View>(2131296502) as EditText).getText().toString(),
+                                loanYears = (tab2View.findViewById<View>(2131296503) as EditText).getText().toString()
+                            )
+                        )
+                        return
+                    }
+                    Toast.makeText(this@MortgageCalcActivity, "输入的数字不合法！", Toast.LENGTH_SHORT)
+                        .show()
+                    return
+                }
+                Toast.makeText(this@MortgageCalcActivity, "请输入贷款年限！", Toast.LENGTH_SHORT).show()
+            }
+        })
+        /* 计算组合贷款按钮 */
+        /* 输入框：2131296496 商业贷款金额，2131296497 商业贷款利率，2131296499 公积金贷款金额，2131296500 公积金贷款利率，2131296498 年限 */
+        ClickDebouncer.setOnClick(tab3View.findViewById<Button>(R.id.bt_start_3), object : ClickDebouncer.ClickCallback() {
+            override fun onEvent() {
+                if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(
+                        this@MortgageCalcActivity,
+                        "请输入商业贷款金额！",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                } else if ((tab3View.findViewById<View>(2131296497) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(
+                        this@MortgageCalcActivity,
+                        "请输入商业贷款利率！",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                } else if ((tab3View.findViewById<View>(2131296499) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(
+                        this@MortgageCalcActivity,
+                        "请输入公积金贷款金额！",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                } else if ((tab3View.findViewById<View>(2131296500) as EditText).getText().toString().length == 0
+                ) {
+                    Toast.makeText(
+                        this@MortgageCalcActivity,
+                        "请输入公积金贷款利率！",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                }
+                val year = (tab3View.findViewById<View>(2131296498) as EditText).getText().toString()
+                // The combination tab requires all five fields. Each of the four amount and rate
+                // fields has its own empty-field message before the years check.
+                if (year.isNotEmpty() && year != "0") {
+                    if (InputValidator.isValid((tab3View.findViewById<View>(2131296496) as EditText).getText().toString())
+                        && InputValidator.isValid(
+                            (tab3View.findViewById<View>(2131296497) as EditText).getText().toString()
+                        ) && InputValidator.isValid(
+                            (tab3View.findViewById<View>(2131296499) as EditText).getText().toString()
+                        ) && InputValidator.isValid(
+                            (tab3View.findViewById<View>(2131296500) as EditText).getText().toString()
+                        ) && InputValidator.isValid(
+                            (tab3View.findViewById<View>(2131296498) as EditText).getText().toString()
+                        )
+                    ) {
+                        // Range checks run in this order: business max, business min, fund max,
+                        // fund min, then years. Only the first one that fails is reported.
+                        if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().toDouble() > 9999) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "商业贷款金额最高为" + "9999" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().toDouble() < 1) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "商业贷款金额最低为" + "1" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab3View.findViewById<View>(2131296499) as EditText).getText().toString().toDouble() > 100) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "公积金贷款金额最高为" + "100" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab3View.findViewById<View>(2131296499) as EditText).getText().toString().toDouble() < 1) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "公积金贷款金额最低为" + "1" + "w元！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        } else if ((tab3View.findViewById<View>(2131296498) as EditText).getText().toString().toInt() > 30) {
+                            Toast.makeText(
+                                this@MortgageCalcActivity,
+                                "贷款期限最多30年！",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
+                        }
+                        // The combination tab fills both the business and fund fields from this
+                        // tab's own inputs, independent of tabs 1 and 2.
+                        submitMortgage(
+                            MortgageParams(
+                                mortgageType = combinationRepayMode,
+                                businessAmount = (tab3View.findViewById<View>(2131296496) as EditText).getText().toString(),
+                                businessRate = (tab3View.findViewById<View>(2131296497) as EditText).getText().toString(),
+                                fundAmount = (tab3View.findViewById<View>(2131296499) as EditText).getText().toString(),
+                                fundRate = (tab3View.findViewById<View>(2131296500) as EditText).getText().toString(),
+                                loanYears = (tab3View.findViewById<View>(2131296498) as EditText).getText().toString()
+                            )
+                        )
+                        return
+                    }
+                    Toast.makeText(this@MortgageCalcActivity, "输入的数字不合法！", Toast.LENGTH_SHORT)
+                        .show()
+                    return
+                }
+                Toast.makeText(this@MortgageCalcActivity, "请输入贷款年限！", Toast.LENGTH_SHORT).show()
+            }
+        })
+
+        // ✅ 注入 ViewPager
+        tabViews.add(tab1View)
+        tabViews.add(tab2View)
+        tabViews.add(tab3View)
+
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
+        pagerAdapter = object : PagerAdapter() {
+            override fun getCount(): Int = tabViews.size
+            // An identity check works because instantiateItem returns the page View itself as the
+            // page key.
+            override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
+
+            // The pages are built once and reused, so the same View instance is added here every
+            // time its page is created again. destroyItem must therefore remove it first, or
+            // addView fails because the child already has a parent.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val view = tabViews[position]
+                container.addView(view)
+                return view
+            }
+
+            // This removes the stored view instead of casting obj; both are the same instance.
+            override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+                container.removeView(tabViews[position])
+            }
+        }
+
+
+        viewPager.adapter = pagerAdapter
+
+        viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(left: Int, right: Float, top: Int) {
+            }
+
+            // 保证按钮正确选中
+            override fun onPageSelected(position: Int) {
+                // currentItem already equals position when this runs, so either can drive the
+                // highlight.
+                val currentItem: Int = viewPager.getCurrentItem()
+                /* 恢复按钮背景 */
+                resetTabButtons()
+
+                // These branches must match the page order in tabViews.
+                when (currentItem) {
+                    0 -> {
+                        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(2131230821)
+                        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(2131099705))
+                        TabNavigator.attachTab(
+                            this@MortgageCalcActivity,
+                            tab1View.findViewById<View>(R.id.fl_container_1) as ViewGroup
+                        )
+                    }
+
+                    1 -> {
+                        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setBackgroundResource(2131230821)
+                        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(
+                            resources.getColor(2131099705)
+                        )
+                        TabNavigator.attachTab(
+                            this@MortgageCalcActivity,
+                            tab2View.findViewById<View>(R.id.fl_container_2) as ViewGroup
+                        )
+                    }
+
+                    2 -> {
+                        (findViewById<View>(R.id.mor_btn_combination) as Button).setBackgroundResource(2131230821)
+                        (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(
+                            resources.getColor(2131099705)
+                        )
+                        TabNavigator.attachTab(
+                            this@MortgageCalcActivity,
+                            tab3View.findViewById<View>(R.id.fl_container_3) as ViewGroup
+                        )
+                    }
+                }
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+            }
+        })
+    }
+
+    // ✅ 点击显示：商业
+    fun onBusinessClick(v: View?) {
+        // The page change goes through TabNavigator.runAction. Button highlighting then follows
+        // from onPageSelected rather than from this handler.
+        TabNavigator.runAction(this@MortgageCalcActivity) {
+            findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        }
+    }
+
+    // ✅ 点击显示：公积金
+    fun onProvidentFundClick(v: View?) {
+        TabNavigator.runAction(this@MortgageCalcActivity) {
+            findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        }
+    }
+
+    // ✅ 点击显示：组合
+    fun onCombinationClick(v: View?) {
+        TabNavigator.runAction(this@MortgageCalcActivity) {
+            findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        }
+    }
+
+    fun onBackClick(view: View?) {
+        finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // "isFirst3" lets the ad-container attach for all three tabs run once per true value. It
+        // is cleared right away, and resetPage sets it true again so the next onResume attaches
+        // again.
+        if (Prefs.getBoolean(
+                "isFirst3"
+            )
+        ) {
+            Prefs.put("isFirst3", false)
+            TabNavigator.attachTab(this, tab1View.findViewById<View>(R.id.fl_container_1) as ViewGroup)
+            TabNavigator.attachTab(this, tab2View.findViewById<View>(R.id.fl_container_2) as ViewGroup)
+            TabNavigator.attachTab(this, tab3View.findViewById<View>(R.id.fl_container_3) as ViewGroup)
+        }
+
+    }
+
+    // 还款方式切换
+    fun onTab1RepayChanged(group: RadioGroup?, checkedId: Int) {
+        // The provident-fund tab's RadioGroup (tab2View) is wired to this handler, so it sets
+        // providentRepayMode even though its name says Tab1. The two checkedId values are shared
+        // by all three tab layouts, and any other id leaves the mode unchanged.
+        when (checkedId) {
+            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity) {
+                providentRepayMode = "等额本息"
+            }
+
+            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity) {
+                providentRepayMode = "等额本金"
+            }
+        }
+    }
+
+    fun onTab2RepayChanged(group: RadioGroup?, checkedId: Int) {
+        // The business tab's RadioGroup (tab1View) is wired to this handler, so it sets
+        // housingRepayMode. Keep this pairing if you rename either handler.
+        when (checkedId) {
+            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity) {
+                housingRepayMode = "等额本息"
+            }
+
+            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity) {
+                housingRepayMode = "等额本金"
+            }
+        }
+    }
+
+    fun onTab3RepayChanged(group: RadioGroup?, checkedId: Int) {
+        when (checkedId) {
+            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity) {
+                combinationRepayMode = "等额本息"
+            }
+
+            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity) {
+                combinationRepayMode = "等额本金"
+            }
+        }
+    }
+
+    fun submitMortgage(mortgage: MortgageParams) {
+        // The result screen opens only from inside this callback, not directly when the button is
+        // tapped.
+        TabNavigator.showWithCallback(this@MortgageCalcActivity) {
+            MortgageResultActivity.start(this@MortgageCalcActivity, mortgage)
+        }
+    }
+
+    // ✅ 重置按钮状态方法
+    fun resetTabButtons() {
+        (findViewById<View>(R.id.mor_btn_business) as Button).setSelected(false)
+        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setSelected(false)
+        (findViewById<View>(R.id.mor_btn_combination) as Button).setSelected(false)
+
+        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(2131099715))
+        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(resources.getColor(2131099715))
+        (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(resources.getColor(2131099715))
+
+
+        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(0)
+        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setBackgroundResource(0)
+        (findViewById<View>(R.id.mor_btn_combination) as Button).setBackgroundResource(0)
+    }
+
+    /**
+     * Puts "isFirst" back to true, the same as initView does.
+     */
+    override fun resetPage() {
+        Prefs.put("isFirst", true)
+        // Re-arms the one-time attach in onResume.
+        Prefs.put("isFirst3", true)
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
+
+        // Changing to 0 from another page fires onPageSelected, which redraws the buttons and
+        // attaches to tab 1's container. If the page is already 0, nothing fires.
+        viewPager.currentItem = 0
+    }
+}

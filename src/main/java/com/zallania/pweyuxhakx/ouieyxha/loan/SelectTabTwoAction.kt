@@ -1,0 +1,29 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+import android.widget.Button
+import android.widget.FrameLayout
+import androidx.viewpager.widget.ViewPager
+import com.dj.camera.qutu.R
+
+import app.util.core.loadIntoContainer
+
+/**
+ * Shows the second page and styles mor_btn_provident_fund as the selected tab.
+ */
+class SelectTabTwoAction(private val activity: MortgageCalcActivity) : () -> Unit {
+    override fun invoke() {
+        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        activity.refreshTabs()
+        // Styled after refreshTabs, so refreshTabs cannot act on this button afterwards.
+        activity.findViewById<Button>(R.id.mor_btn_provident_fund).
+        setBackgroundResource(2131230821)
+        activity.findViewById<Button>(R.id.mor_btn_provident_fund).setTextColor(
+            activity.resources.getColor(
+                2131099705
+            )
+        )
+        // Loads into the container from tab02's own layout.
+        activity.loadIntoContainer(
+            activity.tab02.findViewById<FrameLayout>(R.id.fl_container_2))
+    }
+}

@@ -1,0 +1,10 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+/**
+ * Sets the combination repayment mode to equal installments.
+ */
+class ShowInterestDetailAction(private val activity: MortgageCalcActivity) : () -> Unit {
+    override fun invoke() {
+        activity.setCombinationRepayMode("等额本息")
+    }
+}

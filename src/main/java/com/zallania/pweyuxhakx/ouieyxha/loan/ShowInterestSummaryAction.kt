@@ -1,0 +1,10 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+/**
+ * Sets the housing repayment mode to equal installments.
+ */
+class ShowInterestSummaryAction(private val activity: MortgageCalcActivity) : () -> Unit {
+    override fun invoke() {
+        activity.setHousingRepayMode("等额本息")
+    }
+}

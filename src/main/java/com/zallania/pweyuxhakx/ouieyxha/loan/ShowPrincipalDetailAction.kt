@@ -1,0 +1,10 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+/**
+ * Sets the combination repayment mode to equal principal.
+ */
+class ShowPrincipalDetailAction(private val activity: MortgageCalcActivity) : () -> Unit {
+    override fun invoke() {
+        activity.setCombinationRepayMode("等额本金")
+    }
+}

@@ -1,0 +1,10 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+/**
+ * Housing repayment mode set to the equal-principal string "等额本金".
+ */
+class ShowPrincipalModeAction(private val activity: MortgageCalcActivity) : () -> Unit {
+    override fun invoke() {
+        activity.setHousingRepayMode("等额本金")
+    }
+}

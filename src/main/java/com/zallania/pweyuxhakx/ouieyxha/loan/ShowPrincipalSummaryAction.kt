@@ -1,0 +1,10 @@
+package com.zallania.pweyuxhakx.ouieyxha.loan
+
+/**
+ * Sets the provident repayment mode to equal principal.
+ */
+class ShowPrincipalSummaryAction(private val activity: MortgageCalcActivity) : () -> Unit {
+    override fun invoke() {
+        activity.setProvidentRepayMode("等额本金")
+    }
+}
