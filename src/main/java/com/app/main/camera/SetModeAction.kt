@@ -1,6 +1,6 @@
 package com.app.main.camera
 
-import com.camera.config.CameraConfig
+import com.model.bean.CameraConfig
 
 class SetModeAction(private val activity: CameraActivity, private val mode: CameraConfig) : () -> Unit {
     override fun invoke() {

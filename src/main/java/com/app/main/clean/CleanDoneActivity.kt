@@ -10,7 +10,7 @@ import com.dj.camera.qutu.R
 import com.app.main.base.BaseActivity2
 import util.ad.helper.AdUtils
 import app.location.tracking.ClickDebouncer
-import util.ui.helper.TitleBarHelper
+import app.location.tracking.StatusBarHelper as TitleBarHelper
 
 class CleanDoneActivity : BaseActivity2() {
 

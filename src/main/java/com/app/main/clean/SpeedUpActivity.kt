@@ -9,7 +9,7 @@ import com.widget.counter.CountUpTextView
 import com.umeng.analytics.MobclickAgent
 import com.app.main.base.BaseActivity2
 import util.ad.helper.AdUtils
-import util.ui.helper.TitleBarHelper
+import app.location.tracking.StatusBarHelper as TitleBarHelper
 
 class SpeedUpActivity : BaseActivity2() {
 

@@ -15,17 +15,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ui.base.BaseActivity2
+import com.app.main.base.BaseActivity2
+import com.app.main.camera.CameraActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dj.camera.qutu.R
 import app.location.tracking.ClickDebouncer
-import common.core.util.LayoutHelper
-import common.core.util.PrefsHelper
-import common.core.util.ToastHelper
-import common.feature.util.checkPermissions
-import common.feature.util.requiredPermissions
-import common.feature.util.runAction
-import common.feature.util.showInContainer
+import app.location.tracking.StatusBarHelper as LayoutHelper
+import app.util.common.SpHelper as PrefsHelper
+import app.widget.tracking.ToastUtils as ToastHelper
+import app.location.tracking.checkPermissions
+import app.location.tracking.requiredPermissions
+import util.ad.helper.runAction
+import util.ad.helper.showInContainer
 import common.media.util.model.ImageItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -1,5 +1,6 @@
 package com.bramerel.app.camera
 
+import com.app.main.camera.CameraActivity
 import tools.media.helper.CameraHelper
 
 /** 通过 CameraHelper.startDelayed 切换连拍模式 */

@@ -1,5 +1,6 @@
 package com.bramerel.app.camera
 
+import com.app.main.camera.CameraActivity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout

@@ -1,5 +1,6 @@
 package com.bramerel.app.camera
 
+import com.app.main.camera.CameraActivity
 import com.app.main.camera.dialog.WatermarkPickerDialog
 
 /** 显示水印模式选择对话框 */

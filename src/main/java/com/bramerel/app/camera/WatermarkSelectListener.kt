@@ -1,9 +1,11 @@
 package com.bramerel.app.camera
 
+import com.app.main.camera.CameraActivity
+import com.app.main.camera.SetModeAction as ModeChange
 import android.widget.FrameLayout
 import com.dj.camera.qutu.R
 import com.app.main.camera.dialog.WatermarkPickerDialog
-import com.common.mode.CameraConfig
+import com.model.bean.CameraConfig
 import tools.media.helper.CameraHelper
 
 /** 水印模式选择监听 */
@@ -12,7 +14,7 @@ internal class WatermarkSelectListener(private val activity: CameraActivity) :
     /**
      * The chosen mode is wrapped in ModeChange before CameraHelper applies it.
      */
-    override fun onModeSelected(mode: CameraConfig) {
+    override fun onSelect(mode: CameraConfig) {
         CameraHelper.setCaptureMode(activity, ModeChange(activity, mode))
     }
 

@@ -1,5 +1,6 @@
 package com.dorroren.main.camera
 
+import com.app.main.camera.CameraActivity
 import android.view.View
 import android.widget.FrameLayout
 import com.dj.camera.qutu.R

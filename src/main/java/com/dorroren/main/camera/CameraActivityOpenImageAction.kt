@@ -1,5 +1,6 @@
 package com.dorroren.main.camera
 
+import com.app.main.camera.CameraActivity
 import android.view.View
 import com.dj.camera.qutu.R
 

@@ -1,5 +1,6 @@
 package com.dorroren.main.camera
 
+import com.app.main.camera.CameraActivity
 import android.Manifest
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -8,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.dj.camera.qutu.R
-import common.permission.core.PermissionChecker
+import app.location.tracking.PermissionChecker
 
 /**
  * Each call with camera permission toggles capturing mode and swaps the bottom controls between

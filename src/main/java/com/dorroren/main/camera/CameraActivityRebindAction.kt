@@ -1,5 +1,7 @@
 package com.dorroren.main.camera
 
+import com.app.main.camera.CameraActivity
+
 /**
  * Wraps invokeRebindPreview as a no-argument callback for PhotoCaptureHelper.showConfirm.
  */

@@ -1,6 +1,7 @@
 package com.dorroren.main.camera
 
-import common.toast.core.ToastUtil
+import com.app.main.camera.CameraActivity
+import app.widget.tracking.ToastUtils as ToastUtil
 import kotlinx.coroutines.delay
 
 class CameraActivitySaveCoroutine(private val activity: CameraActivity) {

@@ -20,7 +20,7 @@ import com.seltatix.ui.base.BaseFragment
 import com.data.bean.HoroscopeResponse
 import me.jessyan.autosize.utils.LogUtils
 import app.location.tracking.ClickDebouncer
-import app.helper.common.DialogHelper
+import util.ad.helper.AdUtils as DialogHelper
 import app.util.common.SpHelper
 import app.util.common.StringUtils
 import app.net.common.HoroscopeApi

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dj.camera.qutu.R
-import com.bramerel.puzzle.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import com.bramerel.puzzle.camera.adapter.CheckedAdapter
 import com.bramerel.puzzle.camera.adapter.ImageAdapter
 import com.gallery.bean.ImageItem
-import common.core.util.ClickHelper
-import common.core.util.ScreenHelper
-import common.core.util.ToastHelper
-import common.support.util.PermissionHelper
+import app.location.tracking.ClickDebouncer as ClickHelper
+import app.location.tracking.StatusBarHelper as ScreenHelper
+import app.widget.tracking.ToastUtils as ToastHelper
+import app.location.tracking.PermissionChecker as PermissionHelper
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -16,15 +16,15 @@ import com.dj.camera.qutu.R
 import com.gyf.immersionbar.ImmersionBar
 import com.app.ui.base.BaseActivity3
 import com.model.viewmodel.FeedbackViewModel
-import com.data.bean.FeedbackRequest
+import com.service.model.FeedbackRequest
 
 import app.validation.util.ValidationUtils
 import app.location.tracking.AppUtils
-import app.location.tracking.ToastUtils
-import app.location.tracking.StringUtils
+import app.widget.tracking.ToastUtils
+import app.util.common.StringUtils
 import app.location.tracking.StatusBarHelper
 import app.location.tracking.DeviceUtils
-import app.location.tracking.SpUtils
+import app.util.common.SpHelper as SpUtils
 
 import kotlinx.android.synthetic.main.activity_feedback.*
 import org.jetbrains.anko.textColor

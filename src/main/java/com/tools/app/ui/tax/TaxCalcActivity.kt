@@ -18,13 +18,13 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dj.camera.qutu.R
-import com.tools.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 
 import app.location.tracking.ClickDebouncer
-import lib.common.core.PrefsHelper
-import lib.common.core.StatusBarHelper
+import app.util.common.SpHelper as PrefsHelper
+import app.location.tracking.StatusBarHelper
 
-import lib.ui.core.UiHelper
+import util.ad.helper.AdUtils as UiHelper
 import lib.data.core.model.tax.TaxInputBean
 import lib.data.core.model.tax.TaxResult
 

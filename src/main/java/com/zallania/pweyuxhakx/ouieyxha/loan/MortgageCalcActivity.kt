@@ -16,14 +16,14 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dj.camera.qutu.R
-import com.app.tools.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 
 import java.util.ArrayList
 
-import common.ui.tab.TabNavigator
+import util.ad.helper.AdUtils as TabNavigator
 import app.location.tracking.ClickDebouncer
-import common.util.helper.MortgageHelper
-import common.util.helper.Prefs
+import app.location.tracking.StatusBarHelper as MortgageHelper
+import app.util.common.SpHelper as Prefs
 import common.data.loan.mortgage.model.MortgageParams
 import common.data.loan.mortgage.util.InputValidator
 
@@ -89,7 +89,7 @@ class MortgageCalcActivity : BaseActivity2() {
 
         /* 计算商业贷款按钮 */
         /* 输入框：2131296495 贷款金额，2131296504 利率，2131296505 年限 */
-        ClickDebouncer.setOnClick(tab1View.findViewById<Button>(R.id.bt_start_1), object : ClickDebouncer.ClickCallback() {
+        ClickDebouncer.setOnClick(tab1View.findViewById<Button>(R.id.bt_start_1), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
                 // Checks run in a fixed order and each failure returns after a single toast: empty
                 // amount, empty rate, missing or "0" years, then InputValidator, then the numeric
@@ -166,7 +166,7 @@ class MortgageCalcActivity : BaseActivity2() {
         })
         /* 计算公积金贷款按钮 */
         /* 输入框：2131296501 贷款金额，2131296502 利率，2131296503 年限 */
-        ClickDebouncer.setOnClick(tab2View.findViewById<Button>(R.id.bt_start_2), object : ClickDebouncer.ClickCallback() {
+        ClickDebouncer.setOnClick(tab2View.findViewById<Button>(R.id.bt_start_2), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
                 if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().length == 0
                 ) {
@@ -238,7 +238,7 @@ class MortgageCalcActivity : BaseActivity2() {
         })
         /* 计算组合贷款按钮 */
         /* 输入框：2131296496 商业贷款金额，2131296497 商业贷款利率，2131296499 公积金贷款金额，2131296500 公积金贷款利率，2131296498 年限 */
-        ClickDebouncer.setOnClick(tab3View.findViewById<Button>(R.id.bt_start_3), object : ClickDebouncer.ClickCallback() {
+        ClickDebouncer.setOnClick(tab3View.findViewById<Button>(R.id.bt_start_3), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
                 if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().length == 0
                 ) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
 import com.dj.camera.qutu.R
 
-import app.util.core.loadIntoContainer
+import util.ad.helper.loadIntoContainer
 
 /**
  * Shows the third page and styles mor_btn_combination as the selected tab.
