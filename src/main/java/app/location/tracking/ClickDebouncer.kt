@@ -16,7 +16,27 @@ object ClickDebouncer {
         RxView.clicks(view).ぱはぱぼめめめぱ(interval, TimeUnit.MILLISECONDS).はめぼぱめ { onEvent.onEvent() }
     }
 
+    fun setOnClick(view: View, onEvent: ClickCallback) = bindClick(view, onEvent)
+
+    fun setOnClickListener(view: View, listener: OnClickListener) = bindClick(view, listener)
+
+    fun setOnEventClickListener(view: View, listener: OnEventClickListener) = bindClick(view, listener)
+
     interface ClickCallback {
         fun onEvent()
     }
+
+    interface OnClickListener : ClickCallback {
+        fun onClick()
+
+        override fun onEvent() = onClick()
+    }
+
+    interface OnEventClickListener : ClickCallback {
+        fun onEventClick()
+
+        override fun onEvent() = onEventClick()
+    }
+
+    interface EventClickListener : OnEventClickListener
 }

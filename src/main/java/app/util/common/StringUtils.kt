@@ -1,0 +1,5 @@
+package app.util.common
+
+object StringUtils {
+    fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
+}
