@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** GET /astro/fortune?appkey=..&astroid=1..12 answers {"msg":"ok","result":{today,tomorrow,week,month,year}}. */
 class HoroscopeServer(port: Int = 0, dataFile: File = File("stubs/server/horoscope.json")) {
     private val data = Gson().fromJson(dataFile.readText(), JsonObject::class.java)
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     /** The astroid of each request, in arrival order. */
     val astroids = CopyOnWriteArrayList<String>()
     val url get() = "http://127.0.0.1:${http.address.port}/"
@@ -45,10 +45,10 @@ class HoroscopeServer(port: Int = 0, dataFile: File = File("stubs/server/horosco
     fun stop() = http.stop(0)
 
     companion object {
-        /** Arguments: [port, default 8082 as in star_api_url] [data file]. */
+        /** `main [port] [data file]`: serves on 127.0.0.1 (default 8932, the app's `star_base_url`). */
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = HoroscopeServer(args.getOrNull(0)?.toInt() ?: 8082, File(args.getOrElse(1) { "stubs/server/horoscope.json" }))
+            val server = HoroscopeServer(args.getOrNull(0)?.toInt() ?: 8932, File(args.getOrElse(1) { "stubs/server/horoscope.json" }))
             println("Horoscope server at ${server.url}")
         }
     }

@@ -8,16 +8,21 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
 
-/** Client of server number [server]; its base URL is the system property api.url.<server>, else star_api_url. */
-class HoroscopeApi(private val server: Int) {
-    interface Service {
-        @GET("astro/fortune")
-        suspend fun requestHoroscope(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): HoroscopeResponse
-    }
+interface HoroscopeService {
+    @GET("astro/fortune")
+    suspend fun requestHoroscope(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): HoroscopeResponse
+}
 
-    fun create(): Service = Retrofit.Builder()
-        .baseUrl(System.getProperty("api.url.$server") ?: AppContextProvider.getContext().getString(R.string.star_api_url))
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-        .create(Service::class.java)
+/** Retrofit client; the number names the server and only 2, the horoscope server, exists. Its base
+ * URL is the `horoscope.base.url` system property, else the `star_base_url` string (loopback). */
+class HoroscopeApi(server: Int) {
+    fun create(): HoroscopeService {
+        val baseUrl = System.getProperty("horoscope.base.url")
+            ?: AppContextProvider.getContext().getString(R.string.star_base_url)
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(HoroscopeService::class.java)
+    }
 }

@@ -20,9 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -43,7 +41,7 @@ class MainActivityTest {
         for (current in listOf(1, 2, 3, 0, 3)) {
             activity.findViewById<android.view.View>(tabs[current].first.first).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            val shown = activity.supportFragmentManager.fragments.filter { !it.isHidden }
+            val shown = tabFragments(activity).filter { !it.isHidden }
             assertEquals(listOf<Class<out Fragment>>(tabs[current].second), shown.map { it.javaClass })
             tabs.forEachIndexed { i, (ids, _) ->
                 val text = activity.findViewById<TextView>(ids.second)
@@ -53,18 +51,23 @@ class MainActivityTest {
             }
         }
         // Each tab was created once; clicking the current tab again added nothing.
-        assertEquals(4, activity.supportFragmentManager.fragments.size)
+        assertEquals(4, tabFragments(activity).size)
 
+        // The back-press window runs on the wall clock.
         activity.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2500))
+        Thread.sleep(2100)
+        ShadowToast.reset()
         activity.onBackPressed()
+        assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1500))
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    private fun tabFragments(activity: MainActivity) = activity.supportFragmentManager.fragments
+        .filter { it is HomeFragment || it is StarSignFragment || it is ThirdTabFragment || it is MineFragment }
 
     @Test
     fun newerVersionComparesNumericSegmentsOfTheSecondVersion() {

@@ -62,7 +62,7 @@ class ImagePickerActivity : BaseActivity2() {
                     val path = getString(getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                     val pos = path.ぼめめぱぼはぼめ(".")
                     val type = path.substring(pos + 1, path.length)
-                    when (type.toLowerCase()) {
+                    when (type.lowercase()) {
                         "jpg", "png", "jpeg", "bmp" -> {
                             val mFile = File(path)
                             if (mFile.exists()) {

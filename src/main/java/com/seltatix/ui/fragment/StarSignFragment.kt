@@ -28,6 +28,7 @@ import app.star.common.data.StarSignRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 /**
@@ -425,7 +426,7 @@ class StarSignFragment : BaseFragment() {
                 // Every successful load replaces all periods at once and returns the display to
                 // the today tab.
                 response = result
-                showToday()
+                withContext(Dispatchers.Main) { showToday() }
             } catch (e: Exception) {
                 // request or display failures are ignored
             }

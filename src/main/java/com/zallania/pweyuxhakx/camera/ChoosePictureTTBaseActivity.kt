@@ -19,6 +19,7 @@ import com.app.main.base.BaseActivity2
 import com.bramerel.puzzle.camera.adapter.CheckedAdapter
 import com.bramerel.puzzle.camera.adapter.ImageAdapter
 import com.gallery.bean.ImageItem
+import com.app.ui.picker.PuzzleActivity
 import app.location.tracking.ClickDebouncer as ClickHelper
 import app.location.tracking.StatusBarHelper as ScreenHelper
 import app.widget.tracking.ToastUtils as ToastHelper

@@ -102,7 +102,7 @@ class TaxCalcActivity : BaseActivity2() {
             // list back to ItemListActivity.
             taxItems=data?.getParcelableArrayListExtra("itemList")
             // For example, count 3 and sum 1500 show as "3项(1500元)". Missing extras default to 0.
-            sumView?.setText("$count项(${totalSum}元)")
+            sumView?.setText("${count}项(${totalSum}元)")
         }
     }
 

@@ -432,25 +432,19 @@ class MortgageCalcActivity : BaseActivity2() {
 
     // ✅ 点击显示：商业
     fun onBusinessClick(v: View?) {
-        // The page change goes through TabNavigator.runAction. Button highlighting then follows
-        // from onPageSelected rather than from this handler.
-        TabNavigator.runAction(this@MortgageCalcActivity) {
-            findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-        }
+        // The page change and button highlighting go through SelectTabOneAction under
+        // TabNavigator.runAction; onPageSelected highlights the same way when a page is swiped to.
+        TabNavigator.runAction(this@MortgageCalcActivity, SelectTabOneAction(this@MortgageCalcActivity))
     }
 
     // ✅ 点击显示：公积金
     fun onProvidentFundClick(v: View?) {
-        TabNavigator.runAction(this@MortgageCalcActivity) {
-            findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        }
+        TabNavigator.runAction(this@MortgageCalcActivity, SelectTabTwoAction(this@MortgageCalcActivity))
     }
 
     // ✅ 点击显示：组合
     fun onCombinationClick(v: View?) {
-        TabNavigator.runAction(this@MortgageCalcActivity) {
-            findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-        }
+        TabNavigator.runAction(this@MortgageCalcActivity, SelectTabThreeAction(this@MortgageCalcActivity))
     }
 
     fun onBackClick(view: View?) {
@@ -480,13 +474,9 @@ class MortgageCalcActivity : BaseActivity2() {
         // providentRepayMode even though its name says Tab1. The two checkedId values are shared
         // by all three tab layouts, and any other id leaves the mode unchanged.
         when (checkedId) {
-            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity) {
-                providentRepayMode = "等额本息"
-            }
+            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestModeAction(this@MortgageCalcActivity))
 
-            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity) {
-                providentRepayMode = "等额本金"
-            }
+            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalSummaryAction(this@MortgageCalcActivity))
         }
     }
 
@@ -494,25 +484,17 @@ class MortgageCalcActivity : BaseActivity2() {
         // The business tab's RadioGroup (tab1View) is wired to this handler, so it sets
         // housingRepayMode. Keep this pairing if you rename either handler.
         when (checkedId) {
-            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity) {
-                housingRepayMode = "等额本息"
-            }
+            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestSummaryAction(this@MortgageCalcActivity))
 
-            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity) {
-                housingRepayMode = "等额本金"
-            }
+            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalModeAction(this@MortgageCalcActivity))
         }
     }
 
     fun onTab3RepayChanged(group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
-            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity) {
-                combinationRepayMode = "等额本息"
-            }
+            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestDetailAction(this@MortgageCalcActivity))
 
-            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity) {
-                combinationRepayMode = "等额本金"
-            }
+            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalDetailAction(this@MortgageCalcActivity))
         }
     }
 

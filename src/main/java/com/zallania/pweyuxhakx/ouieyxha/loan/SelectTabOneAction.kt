@@ -13,8 +13,8 @@ import util.ad.helper.loadIntoContainer
 class SelectTabOneAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-        activity.refreshTabs()
-        // Styled after refreshTabs, so refreshTabs cannot act on this button afterwards.
+        activity.resetTabButtons()
+        // Styled after resetTabButtons, so resetTabButtons cannot act on this button afterwards.
         activity.findViewById<Button>(R.id.mor_btn_business)
             .setBackgroundResource(2131230821)
         activity.findViewById<Button>(R.id.mor_btn_business).setTextColor(
@@ -22,9 +22,9 @@ class SelectTabOneAction(private val activity: MortgageCalcActivity) : () -> Uni
                 2131099705
             )
         )
-        // Loads into the container from tab01's own layout.
+        // Loads into the container from tab1View's own layout.
         activity.loadIntoContainer(
-            activity.tab01.findViewById<FrameLayout>(R.id.fl_container_1)
+            activity.tab1View.findViewById<FrameLayout>(R.id.fl_container_1)
         )
     }
 }

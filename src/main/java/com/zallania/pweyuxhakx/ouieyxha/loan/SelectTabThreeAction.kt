@@ -13,8 +13,8 @@ import util.ad.helper.loadIntoContainer
 class SelectTabThreeAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-        activity.refreshTabs()
-        // Styled after refreshTabs, so refreshTabs cannot act on this button afterwards.
+        activity.resetTabButtons()
+        // Styled after resetTabButtons, so resetTabButtons cannot act on this button afterwards.
         activity.findViewById<Button>(R.id.mor_btn_combination).setBackgroundResource(
             2131230821
         )
@@ -23,9 +23,9 @@ class SelectTabThreeAction(private val activity: MortgageCalcActivity) : () -> U
                 2131099705
             )
         )
-        // Loads into the container from tab03's own layout.
+        // Loads into the container from tab3View's own layout.
         activity.loadIntoContainer(
-            activity.tab03.findViewById<FrameLayout>(R.id.fl_container_3)
+            activity.tab3View.findViewById<FrameLayout>(R.id.fl_container_3)
         )
     }
 }

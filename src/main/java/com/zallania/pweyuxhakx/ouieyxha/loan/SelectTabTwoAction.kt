@@ -13,8 +13,8 @@ import util.ad.helper.loadIntoContainer
 class SelectTabTwoAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        activity.refreshTabs()
-        // Styled after refreshTabs, so refreshTabs cannot act on this button afterwards.
+        activity.resetTabButtons()
+        // Styled after resetTabButtons, so resetTabButtons cannot act on this button afterwards.
         activity.findViewById<Button>(R.id.mor_btn_provident_fund).
         setBackgroundResource(2131230821)
         activity.findViewById<Button>(R.id.mor_btn_provident_fund).setTextColor(
@@ -22,8 +22,8 @@ class SelectTabTwoAction(private val activity: MortgageCalcActivity) : () -> Uni
                 2131099705
             )
         )
-        // Loads into the container from tab02's own layout.
+        // Loads into the container from tab2View's own layout.
         activity.loadIntoContainer(
-            activity.tab02.findViewById<FrameLayout>(R.id.fl_container_2))
+            activity.tab2View.findViewById<FrameLayout>(R.id.fl_container_2))
     }
 }

@@ -5,6 +5,6 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
  */
 class ShowInterestDetailAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
-        activity.setCombinationRepayMode("等额本息")
+        activity.combinationRepayMode = "等额本息"
     }
 }

@@ -5,6 +5,6 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
  */
 class ShowInterestSummaryAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
-        activity.setHousingRepayMode("等额本息")
+        activity.housingRepayMode = "等额本息"
     }
 }

@@ -5,6 +5,6 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
  */
 class ShowPrincipalDetailAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
-        activity.setCombinationRepayMode("等额本金")
+        activity.combinationRepayMode = "等额本金"
     }
 }

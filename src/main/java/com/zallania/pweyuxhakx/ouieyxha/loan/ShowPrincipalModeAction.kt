@@ -5,6 +5,6 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
  */
 class ShowPrincipalModeAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
-        activity.setHousingRepayMode("等额本金")
+        activity.housingRepayMode = "等额本金"
     }
 }

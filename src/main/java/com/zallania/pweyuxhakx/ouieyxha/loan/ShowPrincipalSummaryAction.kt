@@ -5,6 +5,6 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
  */
 class ShowPrincipalSummaryAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
-        activity.setProvidentRepayMode("等额本金")
+        activity.providentRepayMode = "等额本金"
     }
 }
