@@ -80,6 +80,8 @@ class FeedbackActivity : BaseActivity3<FeedbackViewModel>() {
             if (jubaoType == 11) {
                 tv_title.text = "投诉举报"
                 rb_ts.isChecked = true
+                // The type listener is bound later in initView, so the checked type is set here.
+                feedbackType = 2
 
                 if (isNightMode()){
                     rb_ts.textColor = resources.getColor(R.color.text_color)

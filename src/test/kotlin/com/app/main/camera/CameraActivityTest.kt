@@ -1,7 +1,6 @@
 package com.app.main.camera
 
 import android.Manifest
-import android.content.ContentUris
 import android.content.Context
 import android.location.Address
 import android.location.Location
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.Locale
 
@@ -84,14 +82,15 @@ class CameraActivityTest {
         assertEquals("电子时钟", a.watermark().findViewById<TextView>(R.id.camera_wm_name).text)
         assertTrue(!sheet.isShowing)
 
-        val image = ByteArrayOutputStream()
-        shadowOf(a.contentResolver).setNextDatabaseIdForInserts(6)
-        shadowOf(a.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), image)
+        val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val before = a.contentResolver.query(gallery, null, null, null, null)!!.use { it.count }
         a.tap(R.id.camera_shutter)
-        assertTrue(image.size() > 0)
-        val rows = shadowOf(a.contentResolver).insertStatements.filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
-        assertEquals(1, rows.size)
-        assertEquals("Pictures/" + a.packageManager.getApplicationLabel(a.applicationInfo), rows[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        a.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.SIZE), null, null, null)!!.use {
+            assertEquals(before + 1, it.count)
+            it.moveToLast()
+            assertEquals("Pictures/" + a.packageManager.getApplicationLabel(a.applicationInfo) + "/", it.getString(0))
+            assertTrue(it.getLong(1) > 0)
+        }
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
 
         // Jigsaw mode: the controls swap and a shot lands in the first jigsaw row

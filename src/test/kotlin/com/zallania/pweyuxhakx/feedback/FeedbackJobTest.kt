@@ -79,5 +79,10 @@ class FeedbackJobTest {
         val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("123456789", clipboard.primaryClip!!.getItemAt(0).text)
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+
+        screen.fill("虚假宣传", "13812345678")
+        screen.commit()
+        waitFor { screen.isFinishing }
+        assertEquals(2, server.feedbacks.single().get("feedbackType").asInt)
     }
 }
