@@ -88,7 +88,7 @@ class CameraActivityTest {
         a.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.SIZE), null, null, null)!!.use {
             assertEquals(before + 1, it.count)
             it.moveToLast()
-            assertEquals("Pictures/" + a.packageManager.getApplicationLabel(a.applicationInfo) + "/", it.getString(0))
+            assertEquals("Pictures/" + a.packageManager.getApplicationLabel(a.applicationInfo), it.getString(0))
             assertTrue(it.getLong(1) > 0)
         }
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
