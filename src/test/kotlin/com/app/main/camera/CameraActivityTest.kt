@@ -1,7 +1,9 @@
 package com.app.main.camera
 
 import android.Manifest
+import android.content.ContentUris
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
@@ -85,11 +87,13 @@ class CameraActivityTest {
         val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val before = a.contentResolver.query(gallery, null, null, null, null)!!.use { it.count }
         a.tap(R.id.camera_shutter)
-        a.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.SIZE), null, null, null)!!.use {
+        a.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media._ID), null, null, null)!!.use {
             assertEquals(before + 1, it.count)
             it.moveToLast()
             assertEquals("Pictures/" + a.packageManager.getApplicationLabel(a.applicationInfo), it.getString(0))
-            assertTrue(it.getLong(1) > 0)
+            val jpeg = a.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, it.getLong(1)))!!.use { s -> s.readBytes() }
+            val shot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+            assertEquals(a.targetResolution.width, shot.width)
         }
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
 
