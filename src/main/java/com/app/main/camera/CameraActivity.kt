@@ -32,12 +32,12 @@ import com.dj.camera.qutu.R
 import com.dorroren.main.camera.CameraActivityMarkClickAction
 import com.dorroren.main.camera.CameraActivityOpenImageAction
 import com.dorroren.main.camera.CameraActivityPermissionCallback
-import com.dorroren.main.camera.CameraActivitySaveCoroutine
 import com.model.bean.CameraConfig
 import com.sdk.model.LocationInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
 import java.text.SimpleDateFormat
@@ -134,9 +134,9 @@ class CameraActivity : BaseActivity2() {
             captureState > 1 -> invokeStartCountdown()
             else -> {
                 SaveViewAction(findViewById(R.id.camera_box), this)()
-                // Opened from the image picker: go back to it once the shot is saved
+                // Opened from the image picker: back to it 500 ms after the shot is saved and toasted
                 if (intent.getBooleanExtra("isTake", false)) {
-                    scope.launch { CameraActivitySaveCoroutine(this@CameraActivity).run() }
+                    scope.launch { delay(500); invokeReleaseCamera() }
                 }
             }
         }
@@ -222,12 +222,13 @@ class CameraActivity : BaseActivity2() {
         invokeInitCamera()
     }
 
-    /** Sizes the preview to the target resolution and shows the jigsaw overlay in jigsaw mode. */
+    /** Sizes the preview and the watermark layer over it to the target resolution and shows the jigsaw overlay in jigsaw mode. */
     fun invokeUpdateTargetResolution() {
-        val box = findViewById<View>(R.id.camera_box)
-        box.layoutParams = box.layoutParams.apply {
-            width = targetResolution.width
-            height = targetResolution.height
+        for (view in listOf(findViewById<View>(R.id.camera_box), findViewById<View>(R.id.home_camera_mark))) {
+            view.layoutParams = view.layoutParams.apply {
+                width = targetResolution.width
+                height = targetResolution.height
+            }
         }
         maxLeft.element = targetResolution.width
         maxTop.element = targetResolution.height

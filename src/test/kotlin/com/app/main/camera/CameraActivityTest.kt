@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentUris
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
@@ -83,10 +84,22 @@ class CameraActivityTest {
         idle()
         assertEquals("电子时钟", a.watermark().findViewById<TextView>(R.id.camera_wm_name).text)
         assertTrue(!sheet.isShowing)
+        // It shows whole, below the top bar.
+        val at = IntArray(2).also { a.watermark().getLocationInWindow(it) }
+        assertTrue(at[1] >= a.findViewById<View>(R.id.home_camera_image_proportion).bottom)
 
         val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val before = a.contentResolver.query(gallery, null, null, null, null)!!.use { it.count }
-        a.tap(R.id.camera_shutter)
+        // The watermark layer is drawn into the saved photo once.
+        var markDraws = 0
+        a.findViewById<FrameLayout>(R.id.home_camera_mark).addView(object : View(a) {
+            override fun onDraw(canvas: Canvas) { markDraws++ }
+        }, 1, 1)
+        idle()
+        markDraws = 0
+        a.findViewById<View>(R.id.camera_shutter).performClick()
+        assertEquals(1, markDraws)
+        idle(300)
         a.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media._ID), null, null, null)!!.use {
             assertEquals(before + 1, it.count)
             it.moveToLast()

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.location.tracking.PermissionChecker
 import app.location.tracking.requiredPermissions
 import com.app.main.MainActivity
@@ -41,6 +42,7 @@ import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -132,6 +134,16 @@ class PickerTest {
         val camera = shadowOf(picker).nextStartedActivity
         assertEquals(CameraActivity::class.java.name, camera.component!!.className)
         assertTrue(camera.getBooleanExtra("isTake", false))
+        // One shot there: one new gallery image, one toast, then back to the picker with the image first.
+        val shooter = Robolectric.buildActivity(CameraActivity::class.java, camera).setup().get()
+        shadowOf(shooter.contentResolver).registerOutputStreamSupplier(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 6)) { gallery.files[5].outputStream() }
+        val toasts = ShadowToast.shownToastCount()
+        click(shooter.window.decorView, R.id.camera_shutter)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf(6, toasts + 1, true), listOf(gallery.files.size, ShadowToast.shownToastCount(), shooter.isFinishing))
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(picker)
+        assertEquals(gallery.files[5].path, (grid.adapter as ImageGridAdapter).data[1].path)
 
         click(picker.window.decorView, R.id.choose_picture_complete)
         assertEquals("加载中…", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)

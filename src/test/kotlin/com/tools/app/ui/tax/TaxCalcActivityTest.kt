@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -110,8 +111,14 @@ class TaxCalcActivityTest {
 
     @Test
     fun bonusTabChecksEachFieldThenShowsTheBonusTax() {
+        // Each tab shows the background and label the code sets, with no tint over it.
+        fun tabs() = listOf(R.id.tax_btn_one, R.id.tax_btn_two).map { tax.findViewById<Button>(it) }
+            .map { Triple(it.background?.let { d -> shadowOf(d).createdFromResId }, it.backgroundTintList, it.currentTextColor) }
+        val (blue, grey) = 0xFF3A83F3.toInt() to 0xFF818181.toInt()
+        assertEquals(listOf(Triple(R.drawable.bg_round_white, null, blue), Triple(android.R.color.transparent, null, grey)), tabs())
         click(R.id.tax_btn_two)
         assertEquals(1, tax.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        assertEquals(listOf(Triple(null, null, grey), Triple(R.drawable.bg_round_white, null, blue)), tabs())
         val toasts = listOf("" to "", "0" to "", "36000" to "", "36000" to "0").map { (bonus, salary) ->
             type(R.id.et_yearBonus, bonus)
             type(R.id.et_monthlySalary, salary)

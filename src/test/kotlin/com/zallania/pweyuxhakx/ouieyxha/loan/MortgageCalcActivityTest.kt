@@ -2,6 +2,7 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
 
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -77,6 +78,11 @@ class MortgageCalcActivityTest {
 
         click(calc.window.decorView, R.id.mor_btn_provident_fund)
         assertEquals(1, calc.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        // The chosen tab is the untinted white pill with a blue label that the code sets; the others are grey.
+        val tabs = listOf(R.id.mor_btn_business, R.id.mor_btn_provident_fund, R.id.mor_btn_combination).map { calc.findViewById<Button>(it) }
+        assertEquals(listOf(null, R.drawable.bg_round_white, null), tabs.map { it.background?.let { d -> shadowOf(d).createdFromResId } })
+        assertEquals(listOf(null, null, null), tabs.map { it.backgroundTintList })
+        assertEquals(listOf(0xFF818181, 0xFF3A83F3, 0xFF818181).map { it.toInt() }, tabs.map { it.currentTextColor })
         submit(calc.tab2View, listOf(R.id.et_fund_amount, R.id.et_fund_rate, R.id.et_fund_years),
             listOf("120", "3.25", "30"), R.id.bt_start_2)
         assertEquals("公积金贷款金额最高为100w元！", ShadowToast.getTextOfLatestToast())
