@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -32,12 +33,12 @@ import com.dj.camera.qutu.R
 import com.dorroren.main.camera.CameraActivityMarkClickAction
 import com.dorroren.main.camera.CameraActivityOpenImageAction
 import com.dorroren.main.camera.CameraActivityPermissionCallback
+import com.dorroren.main.camera.CameraActivitySaveCoroutine
 import com.model.bean.CameraConfig
 import com.sdk.model.LocationInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
 import java.text.SimpleDateFormat
@@ -54,6 +55,8 @@ class CameraActivity : BaseActivity2() {
     private var capturing = false
     private var jigsawIndex = 0
     private var photoUri: Uri? = null
+    /** Set by a shutter press on the camera opened from the picker: invokeTakePicture also saves to the gallery. */
+    private var takeToGallery = false
     private var locationText = ""
 
     /** Bounds of the preview, shared with the watermark's drag listener. */
@@ -132,13 +135,12 @@ class CameraActivity : BaseActivity2() {
                 CameraActivityOpenImageAction(this)()
             }
             captureState > 1 -> invokeStartCountdown()
-            else -> {
-                SaveViewAction(findViewById(R.id.camera_box), this)()
-                // Opened from the image picker: back to it 500 ms after the shot is saved and toasted
-                if (intent.getBooleanExtra("isTake", false)) {
-                    scope.launch { delay(500); invokeReleaseCamera() }
-                }
+            // Opened from the image picker: the shot itself goes to the gallery, then back to the picker
+            intent.getBooleanExtra("isTake", false) -> {
+                takeToGallery = true
+                scope.launch { CameraActivitySaveCoroutine(this@CameraActivity).run() }
             }
+            else -> SaveViewAction(findViewById(R.id.camera_box), this)()
         }
     }
 
@@ -253,12 +255,17 @@ class CameraActivity : BaseActivity2() {
         finish()
     }
 
-    /** Keeps the frame on screen as the latest shot (photoUri). */
+    /** Keeps the frame on screen as the latest shot (photoUri), in the gallery too when takeToGallery. */
     fun invokeTakePicture() {
         val still = findViewById<PreviewView>(R.id.home_camera_previewView).bitmap ?: return
         val file = File(cacheDir, "shot_${System.currentTimeMillis()}.jpg")
         file.outputStream().use { still.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         photoUri = Uri.fromFile(file)
+        if (takeToGallery) {
+            val appName = packageManager.getApplicationLabel(applicationInfo).toString()
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) invokeSaveBitmap(appName, still)
+            else invokeShareBitmap(this, appName, still)
+        }
     }
 
     /** Shows the shot in an image view, or adds it to a jigsaw row. */

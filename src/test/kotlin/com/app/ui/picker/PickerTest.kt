@@ -14,6 +14,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.location.tracking.PermissionChecker
@@ -142,6 +143,9 @@ class PickerTest {
         click(shooter.window.decorView, R.id.camera_shutter)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(listOf(6, toasts + 1, true), listOf(gallery.files.size, ShadowToast.shownToastCount(), shooter.isFinishing))
+        // The gallery image is the picture the camera took (its frame), not the view save.
+        val shot = ImageIO.read(gallery.files[5])
+        assertEquals(ProcessCameraProvider.BACK_COLOR and 0xF0F0F0, shot.getRGB(shot.width / 2, shot.height / 2) and 0xF0F0F0)
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(picker)
         assertEquals(gallery.files[5].path, (grid.adapter as ImageGridAdapter).data[1].path)
 
