@@ -14,6 +14,8 @@ import app.location.tracking.StatusBarHelper as TitleBarHelper
 
 class CleanDoneActivity : BaseActivity2() {
 
+    private val handler = Handler()
+
     override fun getLayoutId(): Int = 2131492906
 
 
@@ -22,8 +24,9 @@ class CleanDoneActivity : BaseActivity2() {
         TitleBarHelper.bind(this, title1)
         TitleBarHelper.setStatus(this, false)
 
-        // The interstitial is requested one second after the view is set up.
-        Handler().postDelayed({
+        // The interstitial is requested one second after the view is set up, unless the screen is
+        // destroyed first.
+        handler.postDelayed({
             showInterstitial()
         }, 1000L)
 
@@ -54,6 +57,11 @@ class CleanDoneActivity : BaseActivity2() {
      */
     override fun startCountdown() {
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

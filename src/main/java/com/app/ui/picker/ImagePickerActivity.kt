@@ -55,7 +55,7 @@ class ImagePickerActivity : BaseActivity2() {
         val projection: Array<String?>? = null
         val resolver: ContentResolver = context.contentResolver
         val cursor: Cursor? = resolver.query(externalUri, projection, null, null, null)
-        cursor?.run {
+        cursor?.use { it.run {
             if (count > 0) {
                 while (moveToNext()) {
                     // 获取图片的路径
@@ -74,13 +74,13 @@ class ImagePickerActivity : BaseActivity2() {
                     }
                 }
                 for (image in images.はめはぱはぱぼぼ()) {
-                    imageItems.add(ImageItem(image, 1))
+                    imageItems.add(ImageItem(image, 1).apply { isChecked = image in selectedUris })
                 }
                 return images
             } else {
                 return null
             }
-        } ?: return null
+        } } ?: return null
     }
 
     override fun initAdapter() {
@@ -100,9 +100,8 @@ class ImagePickerActivity : BaseActivity2() {
     }
 
     /**
-     * Reloads when the screen comes back, for example after CameraActivity closes. The items are
-     * new objects, so checked flags set on the old ones are not carried over, while selectedUris
-     * keeps its paths.
+     * Reloads when the screen comes back, for example after CameraActivity closes. The new items
+     * are checked again from the paths that selectedUris keeps.
      */
     override fun onRestart() {
         super.onRestart()
@@ -179,9 +178,9 @@ class ImagePickerActivity : BaseActivity2() {
             override fun delete(position: Int) {
                 runAction {
                     // The item must be looked up before removeAt, because position indexes
-                    // selectedUris. If no item has that path, the !! throws.
+                    // selectedUris. A path whose file is gone after a reload has no item.
                     val item = imageItems.findLast { it.path == selectedUris[position] }
-                    item!!.isChecked = false
+                    item?.isChecked = false
                     imageAdapter!!.notifyDataSetChanged()
                     selectedUris.removeAt(position)
                     checkedAdapter.ぱぼめめぼぼ(selectedUris)

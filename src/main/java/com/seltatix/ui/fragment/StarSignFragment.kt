@@ -27,6 +27,7 @@ import app.net.common.HoroscopeApi
 import app.star.common.data.StarSignRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
@@ -54,6 +55,7 @@ class StarSignFragment : BaseFragment() {
      */
     private var starDrawable: Drawable? = null
     private var appKey: String? = ""
+    private var fetchJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_star_sign
 
@@ -407,11 +409,11 @@ class StarSignFragment : BaseFragment() {
     }
 
     /**
-     * Runs on the IO dispatcher in a scope not tied to the fragment. The previous response is kept
-     * unless the reply's msg is exactly "ok".
+     * Runs on the IO dispatcher; onDestroyView cancels it. The previous response is kept unless
+     * the reply's msg is exactly "ok".
      */
     private fun fetchHoroscope() {
-        CoroutineScope(Dispatchers.IO).launch {
+        fetchJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val params = hashMapOf<String, Any>()
                 // A null key is sent as an empty string.
@@ -428,12 +430,13 @@ class StarSignFragment : BaseFragment() {
                 response = result
                 withContext(Dispatchers.Main) { showToday() }
             } catch (e: Exception) {
-                // request or display failures are ignored
+                Log.e("loadStar", "horoscope not shown", e)
             }
         }
     }
 
     override fun onDestroyView() {
+        fetchJob?.cancel()
         super.onDestroyView()
     }
 }

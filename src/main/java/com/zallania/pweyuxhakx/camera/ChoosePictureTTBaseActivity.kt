@@ -118,9 +118,9 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
         checkedAdapter.setOnDeleteListener(object : CheckedAdapter.OnDeleteListener {
             override fun delete(position: Int) {
                 // Read the path at position before the removeAt below, because the lookup needs it
-                // still in selectedPaths. The !! requires a matching item in allImages.
-                val item = allImages.find { it.url == selectedPaths[position] }!!
-                item.isChecked = false
+                // still in selectedPaths. A path whose file is gone after a reload has no item.
+                val item = allImages.find { it.url == selectedPaths[position] }
+                item?.isChecked = false
                 imageAdapter!!.notifyDataSetChanged()
                 selectedPaths.removeAt(position)
                 checkedAdapter.ぱぼめめぼぼ(selectedPaths)
@@ -181,11 +181,13 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
             // allImages is filled from what this call returns, while the method itself returns
             // imagePathList as collected.
             u306fu306fu307cu3071u3071u3071u3071u3071.はめはぱはぱぼぼ(imagePathList).forEach { path ->
-                allImages.add(ImageItem(path, 1))
+                allImages.add(ImageItem(path, 1).apply { isChecked = path in selectedPaths })
             }
+            cursor.close()
             return imagePathList
         }
 
+        cursor?.close()
         return null
     }
 

@@ -50,11 +50,12 @@ import javax.imageio.ImageIO
 /** Gallery stand-in: rows of _id and _data; insert adds a row backed by a new file. */
 class TestGallery : ContentProvider() {
     val files = mutableListOf<File>()
+    val cursors = mutableListOf<MatrixCursor>()
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
         MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)).apply {
             files.forEachIndexed { i, f -> addRow(arrayOf<Any>(i + 1L, f.path)) }
-        }
+        }.also { cursors += it }
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         files += File.createTempFile("puzzle", ".jpg")
         return ContentUris.withAppendedId(uri, files.size.toLong())
@@ -148,6 +149,8 @@ class PickerTest {
         assertEquals(ProcessCameraProvider.BACK_COLOR and 0xF0F0F0, shot.getRGB(shot.width / 2, shot.height / 2) and 0xF0F0F0)
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(picker)
         assertEquals(gallery.files[5].path, (grid.adapter as ImageGridAdapter).data[1].path)
+        // The chosen image is still checked, so a tap now clears it instead of adding it twice.
+        assertTrue((grid.adapter as ImageGridAdapter).data.single { it.path == gallery.files[2].path }.isChecked)
 
         click(picker.window.decorView, R.id.choose_picture_complete)
         assertEquals("加载中…", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
@@ -203,6 +206,13 @@ class PickerTest {
         assertEquals("7", text(chooser, R.id.choose_picture_selected_quantity))
         click(chooser.window.decorView, R.id.choose_picture_start_puzzle)
         assertEquals("图片不能超过6张", ShadowToast.getTextOfLatestToast())
+        // Back with the first chosen file gone: the others stay checked and the gone one can be removed.
+        gallery.files[7].delete()
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(chooser)
+        assertTrue(cell(grid, 0).findViewById<CheckBox>(R.id.picker_item_check).isChecked)
+        click(cell(chooser.findViewById(R.id.choose_picture_recycler_checked), 0), R.id.picker_checked_delete)
+        assertEquals("6", text(chooser, R.id.choose_picture_selected_quantity))
+        assertTrue(gallery.cursors.all { it.isClosed })
 
         // 51 images in the image picker.
         gallery.files.clear()

@@ -193,7 +193,7 @@ class TaxCalcActivity : BaseActivity2() {
                     Toast.makeText(this@TaxCalcActivity,"请输入税前工资！",Toast.LENGTH_SHORT).show()
                     return
                 }
-                if(tabOne.findViewById<EditText>(R.id.et_preTaxIncome).text.toString().toDouble()<=0){
+                if((tabOne.findViewById<EditText>(R.id.et_preTaxIncome).text.toString().toDoubleOrNull() ?: 0.0)<=0){
                     Toast.makeText(this@TaxCalcActivity,"税前工资不能为0！",Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -227,7 +227,7 @@ class TaxCalcActivity : BaseActivity2() {
                     Toast.makeText(this@TaxCalcActivity,"请输入年终奖！",Toast.LENGTH_SHORT).show()
                     return
                 }
-                if(tabTwo.findViewById<EditText>(R.id.et_yearBonus).text.toString().toDouble()<=0.0){
+                if((tabTwo.findViewById<EditText>(R.id.et_yearBonus).text.toString().toDoubleOrNull() ?: 0.0)<=0.0){
                     Toast.makeText(this@TaxCalcActivity,"年终奖不能为0！",Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -235,7 +235,7 @@ class TaxCalcActivity : BaseActivity2() {
                     Toast.makeText(this@TaxCalcActivity,"请输入当月工资！",Toast.LENGTH_SHORT).show()
                     return
                 }
-                if(tabTwo.findViewById<EditText>(R.id.et_monthlySalary).text.toString().toDouble()<=0){
+                if((tabTwo.findViewById<EditText>(R.id.et_monthlySalary).text.toString().toDoubleOrNull() ?: 0.0)<=0){
                     Toast.makeText(this@TaxCalcActivity,"当月工资不能为0！",Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -299,13 +299,13 @@ class TaxCalcActivity : BaseActivity2() {
                 when(item){
                     0->{
                         findViewById<Button>(R.id.tax_btn_one).setBackgroundResource(R.drawable.bg_round_white)
-                        findViewById<Button>(R.id.tax_btn_one).setTextColor(resources.getColor(R.color.color_818181))
+                        findViewById<Button>(R.id.tax_btn_one).setTextColor(resources.getColor(R.color.color_3A83F3))
                         val layout=tabOne.findViewById<FrameLayout>(R.id.fl_container_1)
                         UiHelper.showTab(this@TaxCalcActivity,layout)
                     }
                     1->{
                         findViewById<Button>(R.id.tax_btn_two).setBackgroundResource(R.drawable.bg_round_white)
-                        findViewById<Button>(R.id.tax_btn_two).setTextColor(resources.getColor(R.color.color_818181))
+                        findViewById<Button>(R.id.tax_btn_two).setTextColor(resources.getColor(R.color.color_3A83F3))
                         val layout=tabTwo.findViewById<FrameLayout>(R.id.fl_container_2)
                         UiHelper.showTab(this@TaxCalcActivity,layout)
                     }
@@ -330,8 +330,8 @@ class TaxCalcActivity : BaseActivity2() {
 
     private fun onTaxOneClick(view: View) {
         UiHelper.runGuarded(this@TaxCalcActivity){
-            // Changing currentItem calls onPageSelected before the lines below run. The blue text
-            // set here therefore wins over the listener's styling.
+            // Changing currentItem calls onPageSelected before the lines below run, which style
+            // this tab the same way.
             findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem =0
             refreshTabs()
             findViewById<Button>(R.id.tax_btn_one).setBackgroundResource(R.drawable.bg_round_white)

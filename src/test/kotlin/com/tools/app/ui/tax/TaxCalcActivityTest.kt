@@ -80,8 +80,10 @@ class TaxCalcActivityTest {
     @Test
     fun monthlyTaxFromCityDeductionsAndSalary() {
         assertEquals("请输入税前工资！", toastAfter(R.id.bt_start_1))
-        type(R.id.et_preTaxIncome, "0")
-        assertEquals("税前工资不能为0！", toastAfter(R.id.bt_start_1))
+        for (zero in listOf("0", ".")) {
+            type(R.id.et_preTaxIncome, zero)
+            assertEquals("税前工资不能为0！", toastAfter(R.id.bt_start_1))
+        }
 
         pickCity(2)
         assertEquals("广州", text(R.id.tv_cityMainInfo))
@@ -119,12 +121,12 @@ class TaxCalcActivityTest {
         click(R.id.tax_btn_two)
         assertEquals(1, tax.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertEquals(listOf(Triple(null, null, grey), Triple(R.drawable.bg_round_white, null, blue)), tabs())
-        val toasts = listOf("" to "", "0" to "", "36000" to "", "36000" to "0").map { (bonus, salary) ->
+        val toasts = listOf("" to "", "0" to "", "." to "", "36000" to "", "36000" to "0", "36000" to ".").map { (bonus, salary) ->
             type(R.id.et_yearBonus, bonus)
             type(R.id.et_monthlySalary, salary)
             toastAfter(R.id.bt_start_2)
         }
-        assertEquals(listOf("请输入年终奖！", "年终奖不能为0！", "请输入当月工资！", "当月工资不能为0！"), toasts)
+        assertEquals(listOf("请输入年终奖！", "年终奖不能为0！", "年终奖不能为0！", "请输入当月工资！", "当月工资不能为0！", "当月工资不能为0！"), toasts)
 
         // By hand: 36000 / 12 = 3000 is the top of the 3% row, so the tax is 1080.
         type(R.id.et_monthlySalary, "8000")
