@@ -6,14 +6,14 @@ import java.util.concurrent.TimeUnit
 
 object ClickDebouncer {
     fun bindClick(view: View, onEvent: ClickCallback) {
-        RxView.clicks(view).ぱはぱぼめめめぱ(2L, TimeUnit.SECONDS).はめぼぱめ { onEvent.onEvent() }
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe { onEvent.onEvent() }
     }
 
     /**
      * Unlike bindClick, which uses a fixed two seconds, interval here is read in milliseconds.
      */
     fun bindClickWithInterval(view: View, interval: Long, onEvent: ClickCallback) {
-        RxView.clicks(view).ぱはぱぼめめめぱ(interval, TimeUnit.MILLISECONDS).はめぼぱめ { onEvent.onEvent() }
+        RxView.clicks(view).throttleFirst(interval, TimeUnit.MILLISECONDS).subscribe { onEvent.onEvent() }
     }
 
     fun setOnClick(view: View, onEvent: ClickCallback) = bindClick(view, onEvent)
