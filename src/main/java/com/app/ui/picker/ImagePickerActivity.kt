@@ -31,8 +31,6 @@ import common.media.util.model.ImageItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import u3071u3081u306fu3081u3081u3081.u3071u3071u3071u3081.はめはぱはぱぼぼ
-import u3071u3081u306fu3081u3081u3081.u3071u307cu306fu306fu3081u3071.ぼめめぱぼはぼめ
 import java.io.File
 
 class ImagePickerActivity : BaseActivity2() {
@@ -60,7 +58,7 @@ class ImagePickerActivity : BaseActivity2() {
                 while (moveToNext()) {
                     // 获取图片的路径
                     val path = getString(getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                    val pos = path.ぼめめぱぼはぼめ(".")
+                    val pos = path.lastIndexOf(".")
                     val type = path.substring(pos + 1, path.length)
                     when (type.lowercase()) {
                         "jpg", "png", "jpeg", "bmp" -> {
@@ -73,7 +71,7 @@ class ImagePickerActivity : BaseActivity2() {
                         }
                     }
                 }
-                for (image in images.はめはぱはぱぼぼ()) {
+                for (image in images.reversed()) {
                     imageItems.add(ImageItem(image, 1).apply { isChecked = image in selectedUris })
                 }
                 return images

@@ -29,8 +29,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import u3071u3081u306fu3081u3081u3081.u3071u3071u3071u3081.u306fu306fu307cu3071u3071u3071u3071u3071
-
 import java.io.File
 
 class ChoosePictureTTBaseActivity : BaseActivity2(){
@@ -180,7 +178,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
             }
             // allImages is filled from what this call returns, while the method itself returns
             // imagePathList as collected.
-            u306fu306fu307cu3071u3071u3071u3071u3071.はめはぱはぱぼぼ(imagePathList).forEach { path ->
+            imagePathList.reversed().forEach { path ->
                 allImages.add(ImageItem(path, 1).apply { isChecked = path in selectedPaths })
             }
             cursor.close()
