@@ -17,8 +17,6 @@ open class CheckedPathAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layou
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.getView<ImageView>(R.id.picker_checked_image).showImage(item, 160)
     }
-
-    fun ぱぼめめぼぼ(list: List<String>) = setList(list)
 }
 
 class CheckedImageAdapter : CheckedPathAdapter() {

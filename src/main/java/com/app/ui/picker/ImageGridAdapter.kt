@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dj.camera.qutu.R
 import common.media.util.model.ImageItem
@@ -26,8 +25,4 @@ class ImageGridAdapter(context: Context, items: MutableList<ImageItem>) :
         holder.getView<ImageView>(R.id.picker_item_image).showImage(item.path, cellSize)
         holder.getView<CheckBox>(R.id.picker_item_check).isChecked = item.isChecked
     }
-
-    fun ぱめぼめはめぼぼは(listener: OnItemChildClickListener) = setOnItemChildClickListener(listener)
-
-    fun ぱぼめめぼぼ(list: List<ImageItem>) = setList(list)
 }

@@ -86,7 +86,7 @@ class ImagePickerActivity : BaseActivity2() {
             setGridSpanSizeLookup { gridLayoutManager: GridLayoutManager, viewType: Int, position: Int ->
                 return@setGridSpanSizeLookup getSpanSize(gridLayoutManager, viewType, position)
             }
-            ぱめぼめはめぼぼは { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            setOnItemChildClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                 onItemClick(this@ImagePickerActivity, baseQuickAdapter, view, position)
             }
         }
@@ -181,7 +181,7 @@ class ImagePickerActivity : BaseActivity2() {
                     item?.isChecked = false
                     imageAdapter!!.notifyDataSetChanged()
                     selectedUris.removeAt(position)
-                    checkedAdapter.ぱぼめめぼぼ(selectedUris)
+                    checkedAdapter.setList(selectedUris)
                     findViewById<TextView>(R.id.choose_picture_selected_quantity).text = selectedUris.size.toString()
                 }
             }
@@ -227,7 +227,7 @@ class ImagePickerActivity : BaseActivity2() {
                         adapter.selectedUris -= imageItem.path
                     }
                     adapter.imageAdapter?.notifyItemChanged(position)
-                    adapter.checkedAdapter.ぱぼめめぼぼ(adapter.selectedUris)
+                    adapter.checkedAdapter.setList(adapter.selectedUris)
                     // The complete button is enabled only while at least one path is selected. The
                     // checked strip scrolls to the newest entry, which is at the last index.
                     if (adapter.selectedUris.size>0){
@@ -261,6 +261,6 @@ class ImagePickerActivity : BaseActivity2() {
     @SuppressLint("CheckResult")
     fun reloadImages(){
         queryImages(this)
-        imageAdapter?.ぱぼめめぼぼ(imageItems)
+        imageAdapter?.setList(imageItems)
     }
 }

@@ -121,7 +121,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
                 item?.isChecked = false
                 imageAdapter!!.notifyDataSetChanged()
                 selectedPaths.removeAt(position)
-                checkedAdapter.ぱぼめめぼぼ(selectedPaths)
+                checkedAdapter.setList(selectedPaths)
                 findViewById<TextView>(R.id.choose_picture_selected_quantity).text =
                     selectedPaths.size.toString()
             }
@@ -133,7 +133,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
     fun reloadImages() {
         PermissionHelper.request(this, PermissionHelper.storagePermissions(), 2) {
             queryImages(this)
-            imageAdapter?.ぱぼめめぼぼ(allImages)
+            imageAdapter?.setList(allImages)
         }
     }
 
@@ -193,7 +193,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
         imageAdapter = ImageAdapter(allImages, pictureType)
         // Returns 3 for view type 2 and 1 for every other type, counted against the 4-column grid
         // set in initJkView.
-        imageAdapter!!.ぼははぱはぱ { _: GridLayoutManager, viewType: Int, position: Int ->
+        imageAdapter!!.setGridSpanSizeLookup { _: GridLayoutManager, viewType: Int, position: Int ->
             when (viewType) {
                 1 -> {
                     1
@@ -209,26 +209,26 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
             }
 
         }
-        imageAdapter!!.ぱめぼめはめぼぼは { adapter, view, position ->
-            val item = adapter.はぼめぱぼぱめぱぱは()[position] as ImageItem
+        imageAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+            val item = adapter.data[position] as ImageItem
             // Decodes the whole file on every click, unchecking included. A file that fails either
             // check can therefore be neither checked nor unchecked here.
             val imageBitmap = BitmapFactory.decodeFile(item.url)
             if (imageBitmap == null) {
                 ToastHelper.show("该图片显示错误，请选择其他图片")
-                return@ぱめぼめはめぼぼは
+                return@setOnItemChildClickListener
             }
             // Only height is limited: 3000 passes and 3001 is rejected. Width is not checked.
             if (imageBitmap.height > 3000) {
                 ToastHelper.show("该图片过大，请选择其他图片")
-                return@ぱめぼめはめぼぼは
+                return@setOnItemChildClickListener
             }
             when (view.id) {
                 R.id.item_image_checkbox -> {
                     item.isChecked = !item.isChecked
                     if (item.isChecked) selectedPaths.add(item.url) else selectedPaths.remove(item.url)
                     imageAdapter!!.notifyItemChanged(position)
-                    checkedAdapter.ぱぼめめぼぼ(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     // This guard keeps the scroll target from becoming -1 after the last selected
                     // image is unchecked.
                     if (selectedPaths.size > 0) {

@@ -1,11 +1,9 @@
 package com.bramerel.puzzle.camera.adapter
 
-import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.app.ui.picker.showImage
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dj.camera.qutu.R
 import com.gallery.bean.ImageItem
@@ -23,13 +21,4 @@ class ImageAdapter(items: MutableList<ImageItem>, val type: Int) :
         holder.getView<ImageView>(R.id.picker_item_image).showImage(item.url, 200)
         holder.getView<CheckBox>(R.id.picker_item_check).isChecked = item.isChecked
     }
-
-    fun ぼははぱはぱ(lookup: GridSpanSizeLookup) = setGridSpanSizeLookup(lookup)
-
-    fun ぱめぼめはめぼぼは(block: (ImageAdapter, View, Int) -> Unit) =
-        setOnItemChildClickListener { _, view, position -> block(this, view, position) }
-
-    fun はぼめぱぼぱめぱぱは(): MutableList<ImageItem> = data
-
-    fun ぱぼめめぼぼ(list: List<ImageItem>) = setList(list)
 }
