@@ -2,8 +2,7 @@ package oblaria.lib.api.core.ouid.impl;
 
 import android.content.Context;
 
-import oblaria.lib.core.ouid.impl.OuidSdk$Factory;
-import oblaria.lib.core.ouid.impl.OuidSdk$State;
+import oblaria.lib.core.ouid.impl.OuidSdk;
 
 /**
  * OUID 获取管理器
@@ -17,10 +16,10 @@ public class OuidManager {
      */
     public static String getOuid(Context context) {
         // Calling before init throws rather than returning null.
-        if (!OuidSdk$State.initialized) {
+        if (!OuidSdk.State.initialized) {
             throw new RuntimeException("SDK Need Init First!");
         }
-        return OuidSdk$Factory.Holder.instance.getId(context.getApplicationContext(), "OUID");
+        return OuidSdk.Factory.Holder.instance.getId(context.getApplicationContext(), "OUID");
     }
 
     /**
@@ -30,10 +29,10 @@ public class OuidManager {
      */
     public static boolean isSupported() {
         // Support is unknown before init, so this throws instead of reporting false.
-        if (!OuidSdk$State.initialized) {
+        if (!OuidSdk.State.initialized) {
             throw new RuntimeException("SDK Need Init First!");
         }
-        return OuidSdk$State.supported;
+        return OuidSdk.State.supported;
     }
 
     /**
@@ -42,8 +41,8 @@ public class OuidManager {
      * @param context Context
      */
     public static void init(Context context) {
-        OuidSdk$State.supported = OuidSdk$Factory.Holder.instance.isSupported(context.getApplicationContext());
+        OuidSdk.State.supported = OuidSdk.Factory.Holder.instance.isSupported(context.getApplicationContext());
         // Set only after the support check returns, so a failing check leaves getters throwing.
-        OuidSdk$State.initialized = true;
+        OuidSdk.State.initialized = true;
     }
 }

@@ -2,7 +2,7 @@ package oblaria.lib.api.core.ouid.impl
 
 import org.robolectric.RuntimeEnvironment
 import app.location.tracking.DeviceUtils
-import oblaria.lib.core.ouid.impl.`OuidSdk$State`
+import oblaria.lib.core.ouid.impl.OuidSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -16,7 +16,7 @@ class OuidManagerTest {
     @Test
     fun idNeedsInitThenStaysTheSame() {
         val app = RuntimeEnvironment.getApplication()
-        `OuidSdk$State`.initialized = false // the App has already called init
+        OuidSdk.State.initialized = false // the App has already called init
         assertThrows(RuntimeException::class.java) { OuidManager.getOuid(app) }
         assertThrows(RuntimeException::class.java) { OuidManager.isSupported() }
 
