@@ -11,14 +11,13 @@ class DragTouchListener(private val maxLeft: Ref.IntRef, private val maxTop: Ref
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. DOWN stores raw screen coordinates so
-            // the first MOVE offset starts from the touch point.
-            0 -> {
+            // DOWN stores raw screen coordinates so the first MOVE offset starts from the touch point.
+            MotionEvent.ACTION_DOWN -> {
                 lastTouchX = event.rawX.toInt();
                 lastTouchY = event.rawY.toInt();
             }
 
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 //偏移量
                 val offsetX = event.rawX.toInt() - lastTouchX
                 val offsetY = event.rawY.toInt() - lastTouchY

@@ -16,7 +16,7 @@ class CleanDoneActivity : BaseActivity2() {
 
     private val handler = Handler()
 
-    override fun getLayoutId(): Int = 2131492906
+    override fun getLayoutId(): Int = R.layout.activity_clean_done
 
 
     override fun initView(bundle: Bundle?) {

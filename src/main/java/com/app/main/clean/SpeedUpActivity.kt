@@ -16,7 +16,7 @@ class SpeedUpActivity : BaseActivity2() {
     protected val handler = Handler()
     private var eventEnabled: Boolean = false
 
-    override fun getLayoutId(): Int = 2131493125
+    override fun getLayoutId(): Int = R.layout.activity_speed_up
 
     override fun initView(bundle: Bundle?) {
         val title1: RelativeLayout = findViewById(R.id.rl_top)

@@ -24,7 +24,7 @@ internal class ContinuousModeUpdater(private val activity: CameraActivity) : () 
                 activity.captureState = 10
                 // Entering a burst mode (5 or 10) restarts the countdown. Returning to 1 does not.
                 activity.invokeStartCountdown()
-                val drawable = activity.resources.getDrawable(2131558446, null)
+                val drawable = activity.resources.getDrawable(R.mipmap.continuous_10, null)
                 // setCompoundDrawables uses the drawable's bounds as set, so they must be given
                 // explicitly or it draws with zero size.
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -39,7 +39,7 @@ internal class ContinuousModeUpdater(private val activity: CameraActivity) : () 
             }
             10 -> {
                 activity.captureState = 1
-                val drawable = activity.resources.getDrawable(2131558445, null)
+                val drawable = activity.resources.getDrawable(R.mipmap.continuous_1, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
@@ -52,7 +52,7 @@ internal class ContinuousModeUpdater(private val activity: CameraActivity) : () 
             1 -> {
                 activity.captureState = 5
                 activity.invokeStartCountdown()
-                val drawable = activity.resources.getDrawable(2131558447, null)
+                val drawable = activity.resources.getDrawable(R.mipmap.continuous_5, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE

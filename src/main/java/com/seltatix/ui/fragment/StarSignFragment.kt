@@ -101,7 +101,7 @@ class StarSignFragment : BaseFragment() {
         if (initialized) return
         initialized = true
         // indicator drawn under the selected period tab
-        starDrawable = resources.getDrawable(2131230814, null)
+        starDrawable = resources.getDrawable(R.drawable.star_tab_indicator, null)
         // setCompoundDrawables draws a drawable using its own bounds, so the indicator needs
         // bounds before any tab uses it. A null drawable throws here through !!.
         starDrawable?.setBounds(0, 0, starDrawable?.minimumWidth!!, starDrawable?.minimumHeight!!)

@@ -56,7 +56,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
     }
 
     override fun getLayoutId(): Int {
-        return 2131493093
+        return R.layout.activity_puzzle_choose
     }
 
     override fun initJkView(savedInstanceState: Bundle?) {
@@ -98,7 +98,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
                     } else if (selectedPaths.size > 6) {
                         ToastHelper.show("图片不能超过6张")
                     } else {
-                        showLoading(2131755126)
+                        showLoading(R.string.btn_text_loading)
                         // 短暂显示加载后进入拼图页面
                         GlobalScope.launch {
                             delay(1200L)

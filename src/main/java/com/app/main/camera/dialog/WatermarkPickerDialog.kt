@@ -12,11 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.app.main.camera.adapter.WatermarkAdapter
 import com.model.bean.CameraConfig
 
-/**
- * The style is passed as a raw resource id, so it must be kept in step with the generated
- * resources.
- */
-class WatermarkPickerDialog(context: Context) : BottomSheetDialog(context, 2131821260) {
+class WatermarkPickerDialog(context: Context) : BottomSheetDialog(context, R.style.BottomSheetDialogStyle) {
 
     private var adapter: WatermarkAdapter? = null
     private var listener: OnSelectListener? = null
@@ -43,7 +39,7 @@ class WatermarkPickerDialog(context: Context) : BottomSheetDialog(context, 21318
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(2131493106)
+        setContentView(R.layout.dialog_watermark)
         super.onCreate(savedInstanceState)
         // Back presses and outside touches cannot close the sheet, so only the iv_off_down button
         // dismisses it.

@@ -7,7 +7,7 @@ import com.dj.camera.qutu.R
 import app.data.core.model.core.RepayPlanItem
 
 class LoanItemAdapter : BaseQuickAdapter<RepayPlanItem, BaseViewHolder>(
-    2131492988
+    R.layout.item_loan
 ) {
     override fun convert(holder: BaseViewHolder, item: RepayPlanItem) {
         // Period labels are 1-based: position 0 shows "第1期".

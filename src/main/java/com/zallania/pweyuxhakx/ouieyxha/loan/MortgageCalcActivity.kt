@@ -45,7 +45,7 @@ class MortgageCalcActivity : BaseActivity2() {
     val tabViews: MutableList<View> = ArrayList()
 
     override fun getLayoutResId(): Int {
-        return 2131492903
+        return R.layout.activity_mortgage_calc
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -58,8 +58,8 @@ class MortgageCalcActivity : BaseActivity2() {
         Prefs.put("calculate", true)
         (findViewById<View>(R.id.tv_title) as TextView).text = "房贷计算"
         (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { view -> onBackClick(view) }
-        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(2131230821)
-        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(2131099705))
+        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(R.drawable.bg_round_white)
+        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(R.color.color_3A83F3))
         (findViewById<View>(R.id.mor_btn_business) as Button).setOnClickListener { view ->
             onBusinessClick(view)
         }
@@ -74,9 +74,9 @@ class MortgageCalcActivity : BaseActivity2() {
         val inflater = LayoutInflater.from(this)
         // Inflated with no parent, so the ViewPager decides where each page goes. The root's
         // layout_* attributes are not applied.
-        tab1View = inflater.inflate(2131493009, null)
-        tab2View = inflater.inflate(2131493012, null)
-        tab3View = inflater.inflate(2131493011, null)
+        tab1View = inflater.inflate(R.layout.layout_mortgage_business, null)
+        tab2View = inflater.inflate(R.layout.layout_mortgage_provident_fund, null)
+        tab3View = inflater.inflate(R.layout.layout_mortgage_combination, null)
 
         /* 商业贷款还款方式RadioGroup监听 */
         (tab1View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab2RepayChanged(radioGroup, i) })
@@ -88,13 +88,12 @@ class MortgageCalcActivity : BaseActivity2() {
         (tab3View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) })
 
         /* 计算商业贷款按钮 */
-        /* 输入框：2131296495 贷款金额，2131296504 利率，2131296505 年限 */
         ClickDebouncer.setOnClick(tab1View.findViewById<Button>(R.id.bt_start_1), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
                 // Checks run in a fixed order and each failure returns after a single toast: empty
                 // amount, empty rate, missing or "0" years, then InputValidator, then the numeric
                 // ranges.
-                if ((tab1View.findViewById<View>(2131296495) as EditText).getText().toString().length == 0
+                if ((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -102,7 +101,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab1View.findViewById<View>(2131296504) as EditText).getText().toString().length == 0
+                } else if ((tab1View.findViewById<View>(R.id.et_business_rate) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
@@ -110,26 +109,26 @@ class MortgageCalcActivity : BaseActivity2() {
 
                 // Tab 1 keeps the years text in `year` and passes that same string on as
                 // loanYears.
-                val year = (tab1View.findViewById<View>(2131296505) as EditText).getText().toString()
+                val year = (tab1View.findViewById<View>(R.id.et_business_years) as EditText).getText().toString()
 
                 // Years are compared as text, so only the exact string "0" is treated as missing
                 // here.
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid((tab1View.findViewById<View>(2131296495) as EditText).getText().toString())
+                    if (InputValidator.isValid((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString())
                         && InputValidator.isValid(
-                            (tab1View.findViewById<View>(2131296504) as EditText).getText().toString()
+                            (tab1View.findViewById<View>(R.id.et_business_rate) as EditText).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab1View.findViewById<View>(2131296505) as EditText).getText().toString()
+                            (tab1View.findViewById<View>(R.id.et_business_years) as EditText).getText().toString()
                         )
                     ) {
-                        if ((tab1View.findViewById<View>(2131296495) as EditText).getText().toString().toDouble() > 9999) {
+                        if ((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString().toDouble() > 9999) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款金额最高为" + "9999" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab1View.findViewById<View>(2131296495) as EditText).getText().toString().toDouble() < 1) {
+                        } else if ((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款金额最低为" + "1" + "w元！",
@@ -150,8 +149,8 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = housingRepayMode,
-                                businessAmount = (tab1View.findViewById<View>(2131296495) as EditText).getText().toString(),
-                                businessRate = (tab1View.findViewById<View>(2131296504) as EditText).getText().toString(),
+                                businessAmount = (tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString(),
+                                businessRate = (tab1View.findViewById<View>(R.id.et_business_rate) as EditText).getText().toString(),
                                 loanYears = year
                             )
                         )
@@ -165,10 +164,9 @@ class MortgageCalcActivity : BaseActivity2() {
             }
         })
         /* 计算公积金贷款按钮 */
-        /* 输入框：2131296501 贷款金额，2131296502 利率，2131296503 年限 */
         ClickDebouncer.setOnClick(tab2View.findViewById<Button>(R.id.bt_start_2), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
-                if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().length == 0
+                if ((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -176,40 +174,40 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab2View.findViewById<View>(2131296502) as EditText).getText().toString().length == 0
+                } else if ((tab2View.findViewById<View>(R.id.et_fund_rate) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                val year = (tab2View.findViewById<View>(2131296503) as EditText).getText().toString()
+                val year = (tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString()
 
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid((tab2View.findViewById<View>(2131296501) as EditText).getText().toString())
+                    if (InputValidator.isValid((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString())
                         && InputValidator.isValid(
-                            (tab2View.findViewById<View>(2131296502) as EditText).getText().toString()
+                            (tab2View.findViewById<View>(R.id.et_fund_rate) as EditText).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab2View.findViewById<View>(2131296503) as EditText).getText().toString()
+                            (tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString()
                         )
                     ) {
                         // The provident-fund amount has a lower cap than the business amount: it
                         // must be in [1, 100], so 100 passes and 100.01 fails. Years are capped at
                         // 30 as on the other tabs.
-                        if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().toDouble() > 100) {
+                        if ((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString().toDouble() > 100) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最高为" + "100" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab2View.findViewById<View>(2131296501) as EditText).getText().toString().toDouble() < 1) {
+                        } else if ((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab2View.findViewById<View>(2131296503) as EditText).getText().toString().toInt() > 30) {
+                        } else if ((tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString().toInt() > 30) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款期限最高为30年！",
@@ -222,9 +220,9 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = providentRepayMode,
-                                fundAmount = (tab2View.findViewById<View>(2131296501) as EditText).getText().toString(),
-                                fundRate = (tab2View.findViewById<View>(2131296502) as EditText).getText().toString(),
-                                loanYears = (tab2View.findViewById<View>(2131296503) as EditText).getText().toString()
+                                fundAmount = (tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString(),
+                                fundRate = (tab2View.findViewById<View>(R.id.et_fund_rate) as EditText).getText().toString(),
+                                loanYears = (tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString()
                             )
                         )
                         return
@@ -237,10 +235,9 @@ class MortgageCalcActivity : BaseActivity2() {
             }
         })
         /* 计算组合贷款按钮 */
-        /* 输入框：2131296496 商业贷款金额，2131296497 商业贷款利率，2131296499 公积金贷款金额，2131296500 公积金贷款利率，2131296498 年限 */
         ClickDebouncer.setOnClick(tab3View.findViewById<Button>(R.id.bt_start_3), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
-                if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().length == 0
+                if ((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -248,7 +245,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab3View.findViewById<View>(2131296497) as EditText).getText().toString().length == 0
+                } else if ((tab3View.findViewById<View>(R.id.et_combination_business_rate) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -256,7 +253,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab3View.findViewById<View>(2131296499) as EditText).getText().toString().length == 0
+                } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -264,7 +261,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab3View.findViewById<View>(2131296500) as EditText).getText().toString().length == 0
+                } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_rate) as EditText).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -273,52 +270,52 @@ class MortgageCalcActivity : BaseActivity2() {
                     ).show()
                     return
                 }
-                val year = (tab3View.findViewById<View>(2131296498) as EditText).getText().toString()
+                val year = (tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString()
                 // The combination tab requires all five fields. Each of the four amount and rate
                 // fields has its own empty-field message before the years check.
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid((tab3View.findViewById<View>(2131296496) as EditText).getText().toString())
+                    if (InputValidator.isValid((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString())
                         && InputValidator.isValid(
-                            (tab3View.findViewById<View>(2131296497) as EditText).getText().toString()
+                            (tab3View.findViewById<View>(R.id.et_combination_business_rate) as EditText).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab3View.findViewById<View>(2131296499) as EditText).getText().toString()
+                            (tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab3View.findViewById<View>(2131296500) as EditText).getText().toString()
+                            (tab3View.findViewById<View>(R.id.et_combination_fund_rate) as EditText).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab3View.findViewById<View>(2131296498) as EditText).getText().toString()
+                            (tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString()
                         )
                     ) {
                         // Range checks run in this order: business max, business min, fund max,
                         // fund min, then years. Only the first one that fails is reported.
-                        if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().toDouble() > 9999) {
+                        if ((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString().toDouble() > 9999) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "商业贷款金额最高为" + "9999" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(2131296496) as EditText).getText().toString().toDouble() < 1) {
+                        } else if ((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "商业贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(2131296499) as EditText).getText().toString().toDouble() > 100) {
+                        } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString().toDouble() > 100) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最高为" + "100" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(2131296499) as EditText).getText().toString().toDouble() < 1) {
+                        } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(2131296498) as EditText).getText().toString().toInt() > 30) {
+                        } else if ((tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString().toInt() > 30) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款期限最多30年！",
@@ -331,11 +328,11 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = combinationRepayMode,
-                                businessAmount = (tab3View.findViewById<View>(2131296496) as EditText).getText().toString(),
-                                businessRate = (tab3View.findViewById<View>(2131296497) as EditText).getText().toString(),
-                                fundAmount = (tab3View.findViewById<View>(2131296499) as EditText).getText().toString(),
-                                fundRate = (tab3View.findViewById<View>(2131296500) as EditText).getText().toString(),
-                                loanYears = (tab3View.findViewById<View>(2131296498) as EditText).getText().toString()
+                                businessAmount = (tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString(),
+                                businessRate = (tab3View.findViewById<View>(R.id.et_combination_business_rate) as EditText).getText().toString(),
+                                fundAmount = (tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString(),
+                                fundRate = (tab3View.findViewById<View>(R.id.et_combination_fund_rate) as EditText).getText().toString(),
+                                loanYears = (tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString()
                             )
                         )
                         return
@@ -393,8 +390,8 @@ class MortgageCalcActivity : BaseActivity2() {
                 // These branches must match the page order in tabViews.
                 when (currentItem) {
                     0 -> {
-                        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(2131230821)
-                        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(2131099705))
+                        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(R.drawable.bg_round_white)
+                        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(R.color.color_3A83F3))
                         TabNavigator.attachTab(
                             this@MortgageCalcActivity,
                             tab1View.findViewById<View>(R.id.fl_container_1) as ViewGroup
@@ -402,9 +399,9 @@ class MortgageCalcActivity : BaseActivity2() {
                     }
 
                     1 -> {
-                        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setBackgroundResource(2131230821)
+                        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setBackgroundResource(R.drawable.bg_round_white)
                         (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(
-                            resources.getColor(2131099705)
+                            resources.getColor(R.color.color_3A83F3)
                         )
                         TabNavigator.attachTab(
                             this@MortgageCalcActivity,
@@ -413,9 +410,9 @@ class MortgageCalcActivity : BaseActivity2() {
                     }
 
                     2 -> {
-                        (findViewById<View>(R.id.mor_btn_combination) as Button).setBackgroundResource(2131230821)
+                        (findViewById<View>(R.id.mor_btn_combination) as Button).setBackgroundResource(R.drawable.bg_round_white)
                         (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(
-                            resources.getColor(2131099705)
+                            resources.getColor(R.color.color_3A83F3)
                         )
                         TabNavigator.attachTab(
                             this@MortgageCalcActivity,
@@ -474,9 +471,9 @@ class MortgageCalcActivity : BaseActivity2() {
         // providentRepayMode even though its name says Tab1. The two checkedId values are shared
         // by all three tab layouts, and any other id leaves the mode unchanged.
         when (checkedId) {
-            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestModeAction(this@MortgageCalcActivity))
+            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestModeAction(this@MortgageCalcActivity))
 
-            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalSummaryAction(this@MortgageCalcActivity))
+            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalSummaryAction(this@MortgageCalcActivity))
         }
     }
 
@@ -484,17 +481,17 @@ class MortgageCalcActivity : BaseActivity2() {
         // The business tab's RadioGroup (tab1View) is wired to this handler, so it sets
         // housingRepayMode. Keep this pairing if you rename either handler.
         when (checkedId) {
-            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestSummaryAction(this@MortgageCalcActivity))
+            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestSummaryAction(this@MortgageCalcActivity))
 
-            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalModeAction(this@MortgageCalcActivity))
+            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalModeAction(this@MortgageCalcActivity))
         }
     }
 
     fun onTab3RepayChanged(group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
-            2131296923 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestDetailAction(this@MortgageCalcActivity))
+            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestDetailAction(this@MortgageCalcActivity))
 
-            2131296924 -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalDetailAction(this@MortgageCalcActivity))
+            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalDetailAction(this@MortgageCalcActivity))
         }
     }
 
@@ -512,9 +509,9 @@ class MortgageCalcActivity : BaseActivity2() {
         (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setSelected(false)
         (findViewById<View>(R.id.mor_btn_combination) as Button).setSelected(false)
 
-        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(2131099715))
-        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(resources.getColor(2131099715))
-        (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(resources.getColor(2131099715))
+        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(R.color.color_818181))
+        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(resources.getColor(R.color.color_818181))
+        (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(resources.getColor(R.color.color_818181))
 
 
         (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(0)

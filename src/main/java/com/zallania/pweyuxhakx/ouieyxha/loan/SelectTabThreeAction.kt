@@ -16,11 +16,11 @@ class SelectTabThreeAction(private val activity: MortgageCalcActivity) : () -> U
         activity.resetTabButtons()
         // Styled after resetTabButtons, so resetTabButtons cannot act on this button afterwards.
         activity.findViewById<Button>(R.id.mor_btn_combination).setBackgroundResource(
-            2131230821
+            R.drawable.bg_round_white
         )
         activity.findViewById<Button>(R.id.mor_btn_combination).setTextColor(
             activity.resources.getColor(
-                2131099705
+                R.color.color_3A83F3
             )
         )
         // Loads into the container from tab3View's own layout.

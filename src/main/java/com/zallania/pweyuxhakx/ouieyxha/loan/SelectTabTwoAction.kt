@@ -16,10 +16,10 @@ class SelectTabTwoAction(private val activity: MortgageCalcActivity) : () -> Uni
         activity.resetTabButtons()
         // Styled after resetTabButtons, so resetTabButtons cannot act on this button afterwards.
         activity.findViewById<Button>(R.id.mor_btn_provident_fund).
-        setBackgroundResource(2131230821)
+        setBackgroundResource(R.drawable.bg_round_white)
         activity.findViewById<Button>(R.id.mor_btn_provident_fund).setTextColor(
             activity.resources.getColor(
-                2131099705
+                R.color.color_3A83F3
             )
         )
         // Loads into the container from tab2View's own layout.
