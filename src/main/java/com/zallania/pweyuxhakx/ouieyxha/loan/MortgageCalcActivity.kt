@@ -56,17 +56,17 @@ class MortgageCalcActivity : BaseActivity2() {
         MortgageHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
         MortgageHelper.setActive(this, true)
         Prefs.put("calculate", true)
-        (findViewById<View>(R.id.tv_title) as TextView).text = "房贷计算"
-        (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { view -> onBackClick(view) }
-        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(R.drawable.bg_round_white)
-        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(R.color.color_3A83F3))
-        (findViewById<View>(R.id.mor_btn_business) as Button).setOnClickListener { view ->
+        findViewById<TextView>(R.id.tv_title).text = "房贷计算"
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onBackClick(view) }
+        findViewById<Button>(R.id.mor_btn_business).setBackgroundResource(R.drawable.bg_round_white)
+        findViewById<Button>(R.id.mor_btn_business).setTextColor(resources.getColor(R.color.color_3A83F3))
+        findViewById<Button>(R.id.mor_btn_business).setOnClickListener { view ->
             onBusinessClick(view)
         }
-        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setOnClickListener { view ->
+        findViewById<Button>(R.id.mor_btn_provident_fund).setOnClickListener { view ->
             onProvidentFundClick(view)
         }
-        (findViewById<View>(R.id.mor_btn_combination) as Button).setOnClickListener { view ->
+        findViewById<Button>(R.id.mor_btn_combination).setOnClickListener { view ->
             onCombinationClick(view)
         }
 
@@ -79,13 +79,13 @@ class MortgageCalcActivity : BaseActivity2() {
         tab3View = inflater.inflate(R.layout.layout_mortgage_combination, null)
 
         /* 商业贷款还款方式RadioGroup监听 */
-        (tab1View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab2RepayChanged(radioGroup, i) })
+        tab1View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab2RepayChanged(radioGroup, i) })
 
         /* 公积金还款方式RadioGroup监听 */
-        (tab2View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i2 -> onTab1RepayChanged(customRadioGroup, i2) })
+        tab2View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i2 -> onTab1RepayChanged(customRadioGroup, i2) })
 
         /* 组合贷款还款方式RadioGroup监听 */
-        (tab3View.findViewById<View>(R.id.rb_way) as RadioGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) })
+        tab3View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) })
 
         /* 计算商业贷款按钮 */
         ClickDebouncer.setOnClick(tab1View.findViewById<Button>(R.id.bt_start_1), object : ClickDebouncer.ClickCallback {
@@ -93,7 +93,7 @@ class MortgageCalcActivity : BaseActivity2() {
                 // Checks run in a fixed order and each failure returns after a single toast: empty
                 // amount, empty rate, missing or "0" years, then InputValidator, then the numeric
                 // ranges.
-                if ((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString().length == 0
+                if (tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -101,7 +101,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab1View.findViewById<View>(R.id.et_business_rate) as EditText).getText().toString().length == 0
+                } else if (tab1View.findViewById<EditText>(R.id.et_business_rate).getText().toString().length == 0
                 ) {
                     Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
@@ -109,26 +109,26 @@ class MortgageCalcActivity : BaseActivity2() {
 
                 // Tab 1 keeps the years text in `year` and passes that same string on as
                 // loanYears.
-                val year = (tab1View.findViewById<View>(R.id.et_business_years) as EditText).getText().toString()
+                val year = tab1View.findViewById<EditText>(R.id.et_business_years).getText().toString()
 
                 // Years are compared as text, so only the exact string "0" is treated as missing
                 // here.
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString())
+                    if (InputValidator.isValid(tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString())
                         && InputValidator.isValid(
-                            (tab1View.findViewById<View>(R.id.et_business_rate) as EditText).getText().toString()
+                            tab1View.findViewById<EditText>(R.id.et_business_rate).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab1View.findViewById<View>(R.id.et_business_years) as EditText).getText().toString()
+                            tab1View.findViewById<EditText>(R.id.et_business_years).getText().toString()
                         )
                     ) {
-                        if ((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString().toDouble() > 9999) {
+                        if (tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString().toDouble() > 9999) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款金额最高为" + "9999" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString().toDouble() < 1) {
+                        } else if (tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款金额最低为" + "1" + "w元！",
@@ -149,8 +149,8 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = housingRepayMode,
-                                businessAmount = (tab1View.findViewById<View>(R.id.et_business_amount) as EditText).getText().toString(),
-                                businessRate = (tab1View.findViewById<View>(R.id.et_business_rate) as EditText).getText().toString(),
+                                businessAmount = tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString(),
+                                businessRate = tab1View.findViewById<EditText>(R.id.et_business_rate).getText().toString(),
                                 loanYears = year
                             )
                         )
@@ -166,7 +166,7 @@ class MortgageCalcActivity : BaseActivity2() {
         /* 计算公积金贷款按钮 */
         ClickDebouncer.setOnClick(tab2View.findViewById<Button>(R.id.bt_start_2), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
-                if ((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString().length == 0
+                if (tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -174,40 +174,40 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab2View.findViewById<View>(R.id.et_fund_rate) as EditText).getText().toString().length == 0
+                } else if (tab2View.findViewById<EditText>(R.id.et_fund_rate).getText().toString().length == 0
                 ) {
                     Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                val year = (tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString()
+                val year = tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString()
 
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString())
+                    if (InputValidator.isValid(tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString())
                         && InputValidator.isValid(
-                            (tab2View.findViewById<View>(R.id.et_fund_rate) as EditText).getText().toString()
+                            tab2View.findViewById<EditText>(R.id.et_fund_rate).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString()
+                            tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString()
                         )
                     ) {
                         // The provident-fund amount has a lower cap than the business amount: it
                         // must be in [1, 100], so 100 passes and 100.01 fails. Years are capped at
                         // 30 as on the other tabs.
-                        if ((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString().toDouble() > 100) {
+                        if (tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString().toDouble() > 100) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最高为" + "100" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString().toDouble() < 1) {
+                        } else if (tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString().toInt() > 30) {
+                        } else if (tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString().toInt() > 30) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款期限最高为30年！",
@@ -220,9 +220,9 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = providentRepayMode,
-                                fundAmount = (tab2View.findViewById<View>(R.id.et_fund_amount) as EditText).getText().toString(),
-                                fundRate = (tab2View.findViewById<View>(R.id.et_fund_rate) as EditText).getText().toString(),
-                                loanYears = (tab2View.findViewById<View>(R.id.et_fund_years) as EditText).getText().toString()
+                                fundAmount = tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString(),
+                                fundRate = tab2View.findViewById<EditText>(R.id.et_fund_rate).getText().toString(),
+                                loanYears = tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString()
                             )
                         )
                         return
@@ -237,7 +237,7 @@ class MortgageCalcActivity : BaseActivity2() {
         /* 计算组合贷款按钮 */
         ClickDebouncer.setOnClick(tab3View.findViewById<Button>(R.id.bt_start_3), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
-                if ((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString().length == 0
+                if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -245,7 +245,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab3View.findViewById<View>(R.id.et_combination_business_rate) as EditText).getText().toString().length == 0
+                } else if (tab3View.findViewById<EditText>(R.id.et_combination_business_rate).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -253,7 +253,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString().length == 0
+                } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -261,7 +261,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_rate) as EditText).getText().toString().length == 0
+                } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).getText().toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -270,52 +270,52 @@ class MortgageCalcActivity : BaseActivity2() {
                     ).show()
                     return
                 }
-                val year = (tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString()
+                val year = tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString()
                 // The combination tab requires all five fields. Each of the four amount and rate
                 // fields has its own empty-field message before the years check.
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString())
+                    if (InputValidator.isValid(tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString())
                         && InputValidator.isValid(
-                            (tab3View.findViewById<View>(R.id.et_combination_business_rate) as EditText).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_business_rate).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab3View.findViewById<View>(R.id.et_combination_fund_rate) as EditText).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).getText().toString()
                         ) && InputValidator.isValid(
-                            (tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString()
                         )
                     ) {
                         // Range checks run in this order: business max, business min, fund max,
                         // fund min, then years. Only the first one that fails is reported.
-                        if ((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString().toDouble() > 9999) {
+                        if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString().toDouble() > 9999) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "商业贷款金额最高为" + "9999" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString().toDouble() < 1) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "商业贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString().toDouble() > 100) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString().toDouble() > 100) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最高为" + "100" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString().toDouble() < 1) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if ((tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString().toInt() > 30) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString().toInt() > 30) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款期限最多30年！",
@@ -328,11 +328,11 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = combinationRepayMode,
-                                businessAmount = (tab3View.findViewById<View>(R.id.et_combination_business_amount) as EditText).getText().toString(),
-                                businessRate = (tab3View.findViewById<View>(R.id.et_combination_business_rate) as EditText).getText().toString(),
-                                fundAmount = (tab3View.findViewById<View>(R.id.et_combination_fund_amount) as EditText).getText().toString(),
-                                fundRate = (tab3View.findViewById<View>(R.id.et_combination_fund_rate) as EditText).getText().toString(),
-                                loanYears = (tab3View.findViewById<View>(R.id.et_combination_years) as EditText).getText().toString()
+                                businessAmount = tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString(),
+                                businessRate = tab3View.findViewById<EditText>(R.id.et_combination_business_rate).getText().toString(),
+                                fundAmount = tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString(),
+                                fundRate = tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).getText().toString(),
+                                loanYears = tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString()
                             )
                         )
                         return
@@ -390,33 +390,33 @@ class MortgageCalcActivity : BaseActivity2() {
                 // These branches must match the page order in tabViews.
                 when (currentItem) {
                     0 -> {
-                        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(R.drawable.bg_round_white)
-                        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(R.color.color_3A83F3))
+                        findViewById<Button>(R.id.mor_btn_business).setBackgroundResource(R.drawable.bg_round_white)
+                        findViewById<Button>(R.id.mor_btn_business).setTextColor(resources.getColor(R.color.color_3A83F3))
                         TabNavigator.attachTab(
                             this@MortgageCalcActivity,
-                            tab1View.findViewById<View>(R.id.fl_container_1) as ViewGroup
+                            tab1View.findViewById<ViewGroup>(R.id.fl_container_1)
                         )
                     }
 
                     1 -> {
-                        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setBackgroundResource(R.drawable.bg_round_white)
-                        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(
+                        findViewById<Button>(R.id.mor_btn_provident_fund).setBackgroundResource(R.drawable.bg_round_white)
+                        findViewById<Button>(R.id.mor_btn_provident_fund).setTextColor(
                             resources.getColor(R.color.color_3A83F3)
                         )
                         TabNavigator.attachTab(
                             this@MortgageCalcActivity,
-                            tab2View.findViewById<View>(R.id.fl_container_2) as ViewGroup
+                            tab2View.findViewById<ViewGroup>(R.id.fl_container_2)
                         )
                     }
 
                     2 -> {
-                        (findViewById<View>(R.id.mor_btn_combination) as Button).setBackgroundResource(R.drawable.bg_round_white)
-                        (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(
+                        findViewById<Button>(R.id.mor_btn_combination).setBackgroundResource(R.drawable.bg_round_white)
+                        findViewById<Button>(R.id.mor_btn_combination).setTextColor(
                             resources.getColor(R.color.color_3A83F3)
                         )
                         TabNavigator.attachTab(
                             this@MortgageCalcActivity,
-                            tab3View.findViewById<View>(R.id.fl_container_3) as ViewGroup
+                            tab3View.findViewById<ViewGroup>(R.id.fl_container_3)
                         )
                     }
                 }
@@ -458,9 +458,9 @@ class MortgageCalcActivity : BaseActivity2() {
             )
         ) {
             Prefs.put("isFirst3", false)
-            TabNavigator.attachTab(this, tab1View.findViewById<View>(R.id.fl_container_1) as ViewGroup)
-            TabNavigator.attachTab(this, tab2View.findViewById<View>(R.id.fl_container_2) as ViewGroup)
-            TabNavigator.attachTab(this, tab3View.findViewById<View>(R.id.fl_container_3) as ViewGroup)
+            TabNavigator.attachTab(this, tab1View.findViewById<ViewGroup>(R.id.fl_container_1))
+            TabNavigator.attachTab(this, tab2View.findViewById<ViewGroup>(R.id.fl_container_2))
+            TabNavigator.attachTab(this, tab3View.findViewById<ViewGroup>(R.id.fl_container_3))
         }
 
     }
@@ -505,18 +505,18 @@ class MortgageCalcActivity : BaseActivity2() {
 
     // ✅ 重置按钮状态方法
     fun resetTabButtons() {
-        (findViewById<View>(R.id.mor_btn_business) as Button).setSelected(false)
-        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setSelected(false)
-        (findViewById<View>(R.id.mor_btn_combination) as Button).setSelected(false)
+        findViewById<Button>(R.id.mor_btn_business).setSelected(false)
+        findViewById<Button>(R.id.mor_btn_provident_fund).setSelected(false)
+        findViewById<Button>(R.id.mor_btn_combination).setSelected(false)
 
-        (findViewById<View>(R.id.mor_btn_business) as Button).setTextColor(resources.getColor(R.color.color_818181))
-        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setTextColor(resources.getColor(R.color.color_818181))
-        (findViewById<View>(R.id.mor_btn_combination) as Button).setTextColor(resources.getColor(R.color.color_818181))
+        findViewById<Button>(R.id.mor_btn_business).setTextColor(resources.getColor(R.color.color_818181))
+        findViewById<Button>(R.id.mor_btn_provident_fund).setTextColor(resources.getColor(R.color.color_818181))
+        findViewById<Button>(R.id.mor_btn_combination).setTextColor(resources.getColor(R.color.color_818181))
 
 
-        (findViewById<View>(R.id.mor_btn_business) as Button).setBackgroundResource(0)
-        (findViewById<View>(R.id.mor_btn_provident_fund) as Button).setBackgroundResource(0)
-        (findViewById<View>(R.id.mor_btn_combination) as Button).setBackgroundResource(0)
+        findViewById<Button>(R.id.mor_btn_business).setBackgroundResource(0)
+        findViewById<Button>(R.id.mor_btn_provident_fund).setBackgroundResource(0)
+        findViewById<Button>(R.id.mor_btn_combination).setBackgroundResource(0)
     }
 
     /**
