@@ -79,10 +79,10 @@ class MortgageCalcActivity : BaseActivity2() {
         tab3View = inflater.inflate(R.layout.layout_mortgage_combination, null)
 
         /* 商业贷款还款方式RadioGroup监听 */
-        tab1View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab2RepayChanged(radioGroup, i) })
+        tab1View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab1RepayChanged(radioGroup, i) })
 
         /* 公积金还款方式RadioGroup监听 */
-        tab2View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i2 -> onTab1RepayChanged(customRadioGroup, i2) })
+        tab2View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i2 -> onTab2RepayChanged(customRadioGroup, i2) })
 
         /* 组合贷款还款方式RadioGroup监听 */
         tab3View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) })
@@ -466,32 +466,31 @@ class MortgageCalcActivity : BaseActivity2() {
     }
 
     // 还款方式切换
-    fun onTab1RepayChanged(group: RadioGroup?, checkedId: Int) {
-        // The provident-fund tab's RadioGroup (tab2View) is wired to this handler, so it sets
-        // providentRepayMode even though its name says Tab1. The two checkedId values are shared
-        // by all three tab layouts, and any other id leaves the mode unchanged.
+    fun onTab2RepayChanged(group: RadioGroup?, checkedId: Int) {
+        // The provident-fund tab's RadioGroup (tab2View) sets providentRepayMode here. The two
+        // checkedId values are shared by all three tab layouts, and any other id leaves the mode
+        // unchanged.
         when (checkedId) {
-            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestModeAction(this@MortgageCalcActivity))
+            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ProvidentEqualInterestAction(this@MortgageCalcActivity))
 
-            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalSummaryAction(this@MortgageCalcActivity))
+            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ProvidentEqualPrincipalAction(this@MortgageCalcActivity))
         }
     }
 
-    fun onTab2RepayChanged(group: RadioGroup?, checkedId: Int) {
-        // The business tab's RadioGroup (tab1View) is wired to this handler, so it sets
-        // housingRepayMode. Keep this pairing if you rename either handler.
+    fun onTab1RepayChanged(group: RadioGroup?, checkedId: Int) {
+        // The business tab's RadioGroup (tab1View) sets housingRepayMode here.
         when (checkedId) {
-            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestSummaryAction(this@MortgageCalcActivity))
+            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, HousingEqualInterestAction(this@MortgageCalcActivity))
 
-            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalModeAction(this@MortgageCalcActivity))
+            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, HousingEqualPrincipalAction(this@MortgageCalcActivity))
         }
     }
 
     fun onTab3RepayChanged(group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
-            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, ShowInterestDetailAction(this@MortgageCalcActivity))
+            R.id.rb_equal_interest -> TabNavigator.runAction(this@MortgageCalcActivity, CombinationEqualInterestAction(this@MortgageCalcActivity))
 
-            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, ShowPrincipalDetailAction(this@MortgageCalcActivity))
+            R.id.rb_equal_principal -> TabNavigator.runAction(this@MortgageCalcActivity, CombinationEqualPrincipalAction(this@MortgageCalcActivity))
         }
     }
 

@@ -3,7 +3,7 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
 /**
  * Sets the combination repayment mode to equal principal.
  */
-class ShowPrincipalDetailAction(private val activity: MortgageCalcActivity) : () -> Unit {
+class CombinationEqualPrincipalAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
         activity.combinationRepayMode = "等额本金"
     }

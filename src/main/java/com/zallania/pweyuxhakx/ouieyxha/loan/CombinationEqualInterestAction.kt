@@ -3,7 +3,7 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
 /**
  * Sets the combination repayment mode to equal installments.
  */
-class ShowInterestDetailAction(private val activity: MortgageCalcActivity) : () -> Unit {
+class CombinationEqualInterestAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
         activity.combinationRepayMode = "等额本息"
     }

@@ -3,7 +3,7 @@ package com.zallania.pweyuxhakx.ouieyxha.loan
 /**
  * Sets the housing repayment mode to equal installments.
  */
-class ShowInterestSummaryAction(private val activity: MortgageCalcActivity) : () -> Unit {
+class HousingEqualInterestAction(private val activity: MortgageCalcActivity) : () -> Unit {
     override fun invoke() {
         activity.housingRepayMode = "等额本息"
     }
