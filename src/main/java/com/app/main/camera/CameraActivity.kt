@@ -32,7 +32,7 @@ import com.bramerel.app.camera.WatermarkDialogShower
 import com.dj.camera.qutu.R
 import com.dorroren.main.camera.CameraActivityMarkClickAction
 import com.dorroren.main.camera.CameraActivityOpenImageAction
-import com.dorroren.main.camera.CameraActivityPermissionCallback
+import com.dorroren.main.camera.CameraActivityJigsawAction
 import com.dorroren.main.camera.CameraActivitySaveCoroutine
 import com.model.bean.CameraConfig
 import com.sdk.model.LocationInfo
@@ -52,7 +52,7 @@ class CameraActivity : BaseActivity2() {
     private var countdownJob: Job? = null
     private lateinit var cameraProvider: ProcessCameraProvider
     private var lensFacing = CameraSelector.LENS_FACING_BACK
-    private var capturing = false
+    private var jigsawMode = false
     private var jigsawIndex = 0
     private var photoUri: Uri? = null
     /** Set by a shutter press on the camera opened from the picker: invokeTakePicture also saves to the gallery. */
@@ -67,18 +67,18 @@ class CameraActivity : BaseActivity2() {
     @set:JvmName("assignCaptureState")
     var captureState = 1
 
-    @get:JvmName("photoCallbackValue")
-    @set:JvmName("photoCallbackAssign")
-    var photoCallback: CameraConfig? = null
+    @get:JvmName("watermarkValue")
+    @set:JvmName("watermarkAssign")
+    var watermark: CameraConfig? = null
 
-    var pickerListener: WatermarkPickerDialog? = null
+    var watermarkDialog: WatermarkPickerDialog? = null
     lateinit var targetResolution: Size
         private set
     val ratio4to3 = 4f / 3
-    val previewWidth = 16f / 9
+    val ratio16to9 = 16f / 9
 
     /** Width of every target resolution: the screen width. */
-    val sensorOrientation: Int
+    val screenWidth: Int
         get() = resources.displayMetrics.widthPixels
 
     private val locationListener = object : LocationManager2.LocationListener {
@@ -95,17 +95,17 @@ class CameraActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         cameraProvider = ProcessCameraProvider.getInstance(this)
-        targetResolution = Size(sensorOrientation, (ratio4to3 * sensorOrientation).toInt())
-        onClick(R.id.camera_switch, PermissionAction(this))
+        targetResolution = Size(screenWidth, (ratio4to3 * screenWidth).toInt())
+        onClick(R.id.camera_switch, SwitchLensAction(this))
         onClick(R.id.home_camera_image_proportion, ProportionAction(this))
         onClick(R.id.home_camera_image_continuous, ContinuousModeClick(this))
         onClick(R.id.ll_shuiyin, WatermarkDialogShower(this))
         onClick(R.id.ll_weizhi) { locate() }
-        onClick(R.id.home_camera_image_jigsaw, CameraActivityPermissionCallback(this))
-        onClick(R.id.home_camera_jigsaw_return, CameraActivityPermissionCallback(this))
+        onClick(R.id.home_camera_image_jigsaw, CameraActivityJigsawAction(this))
+        onClick(R.id.home_camera_jigsaw_return, CameraActivityJigsawAction(this))
         // 宫格: the next jigsaw layout (1 to 6) takes the shots
         onClick(R.id.home_camera_image_palaces) {
-            setPreviewWidth(jigsawIndex % 6 + 1)
+            setJigsawIndex(jigsawIndex % 6 + 1)
             invokeUpdateTargetResolution()
         }
         onClick(R.id.home_camera_mark, CameraActivityMarkClickAction(this))
@@ -130,7 +130,7 @@ class CameraActivity : BaseActivity2() {
 
     private fun shoot() {
         when {
-            isCapturing() -> {
+            isJigsawMode() -> {
                 invokeTakePicture()
                 CameraActivityOpenImageAction(this)()
             }
@@ -154,11 +154,11 @@ class CameraActivity : BaseActivity2() {
         captureState = state
     }
 
-    fun getPhotoCallback() = photoCallback
+    fun getWatermark() = watermark
 
     /** Shows the watermark of config over the preview, with the current time and location. */
-    fun setPhotoCallback(config: CameraConfig) {
-        photoCallback = config
+    fun setWatermark(config: CameraConfig) {
+        watermark = config
         val mark = findViewById<FrameLayout>(R.id.home_camera_mark)
         mark.removeAllViews()
         val view = layoutInflater.inflate(R.layout.camera_watermark, mark, false)
@@ -172,29 +172,29 @@ class CameraActivity : BaseActivity2() {
         locate()
     }
 
-    fun isCapturing() = capturing
+    fun isJigsawMode() = jigsawMode
 
-    fun setCapturing(capturing: Boolean) {
-        this.capturing = capturing
+    fun setJigsawMode(jigsawMode: Boolean) {
+        this.jigsawMode = jigsawMode
     }
 
     /** Jigsaw layout for the shots: 0 = none (prev), 1 to 6 = a row of the overlay. */
-    fun setPreviewWidth(index: Int) {
+    fun setJigsawIndex(index: Int) {
         jigsawIndex = index
     }
 
-    fun getPreviewHeightOrWidth() = jigsawIndex
+    fun getJigsawIndex() = jigsawIndex
 
     fun getPhotoUri() = photoUri
 
     fun getOverlayView(): View? = findViewById(R.id.camera_overlay)
 
-    fun setTargetResolution2(size: Size) {
+    fun setTargetResolution(size: Size) {
         targetResolution = size
     }
 
     /** Full-screen height. */
-    fun invokeGetSensorRotation() = resources.displayMetrics.heightPixels
+    fun invokeGetScreenHeight() = resources.displayMetrics.heightPixels
 
     fun toggleCamera() {
         lensFacing = if (lensFacing == CameraSelector.LENS_FACING_BACK) {
@@ -204,7 +204,7 @@ class CameraActivity : BaseActivity2() {
     }
 
     /** Asks for the camera again; the camera starts once it is granted. */
-    fun invokeSetCaptureFlash(requestCode: Int, startCamera: Boolean) {
+    fun invokeRequestCamera(requestCode: Int, startCamera: Boolean) {
         PermissionChecker.request(this, arrayOf(Manifest.permission.CAMERA), requestCode) {
             if (startCamera) invokeInitCamera()
         }
@@ -220,7 +220,7 @@ class CameraActivity : BaseActivity2() {
     }
 
     /** Rebinds the camera so frames come at the new target resolution. */
-    fun invokeRefreshCameraRotation() {
+    fun invokeRebindCamera() {
         invokeInitCamera()
     }
 
@@ -247,7 +247,7 @@ class CameraActivity : BaseActivity2() {
     fun invokeRebindPreview() {
         invokeResetPreview()
         invokeInitCamera()
-        photoCallback?.let { setPhotoCallback(it) }
+        watermark?.let { setWatermark(it) }
     }
 
     fun invokeReleaseCamera() {
@@ -289,7 +289,7 @@ class CameraActivity : BaseActivity2() {
     }
 
     /** One burst shot, while the burst mode is still on. */
-    fun invokeSetTargetRotation(shot: Int) {
+    fun invokeBurstShot(shot: Int) {
         if (captureState > 1) SaveViewAction(findViewById(R.id.camera_box), this)()
     }
 

@@ -10,6 +10,6 @@ suspend fun CameraActivity.runCountdown() {
     repeat(captureState) { countdown ->
         delay(1000)
         findViewById<PreviewView>(R.id.home_camera_previewView).visibility = android.view.View.VISIBLE
-        invokeSetTargetRotation(countdown)
+        invokeBurstShot(countdown)
     }
 }

@@ -52,10 +52,10 @@ class DragTouchListener(private val maxLeft: Ref.IntRef, private val maxTop: Ref
                     } else
                         layoutParams.topMargin = newTopMargin
 
-                    // The clamped margins are copied into photoCallback, which throws if it is
+                    // The clamped margins are copied into watermark, which throws if it is
                     // null.
-                    activity.photoCallback!!.left=layoutParams.leftMargin
-                    activity.photoCallback!!.top=layoutParams.topMargin
+                    activity.watermark!!.left=layoutParams.leftMargin
+                    activity.watermark!!.top=layoutParams.topMargin
 
                     v.layoutParams = layoutParams
                 }

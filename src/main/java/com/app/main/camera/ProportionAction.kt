@@ -17,46 +17,46 @@ class ProportionAction(private val activity: CameraActivity) : () -> Unit {
 
             // The height cycles 3:4 → 1:1 → 9:16 → full → 3:4, keyed on the current height, and
             // any height that doesn't match falls back to 3:4. The width always stays
-            // sensorOrientation.
-            if (currentHeight == (activity.ratio4to3 * activity.sensorOrientation).toInt()) {
-                activity.setTargetResolution2(
+            // screenWidth.
+            if (currentHeight == (activity.ratio4to3 * activity.screenWidth).toInt()) {
+                activity.setTargetResolution(
                     Size(
-                        activity.sensorOrientation,
-                        activity.sensorOrientation
+                        activity.screenWidth,
+                        activity.screenWidth
                     )
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "1:1"
-            } else if (currentHeight == activity.sensorOrientation) {
-                activity.setTargetResolution2(
+            } else if (currentHeight == activity.screenWidth) {
+                activity.setTargetResolution(
                     Size(
-                        activity.sensorOrientation,
-                        (activity.previewWidth * activity.sensorOrientation).toInt()
+                        activity.screenWidth,
+                        (activity.ratio16to9 * activity.screenWidth).toInt()
                     )
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "9:16"
-            } else if (currentHeight == (activity.previewWidth * activity.sensorOrientation).toInt()) {
-                activity.setTargetResolution2(
+            } else if (currentHeight == (activity.ratio16to9 * activity.screenWidth).toInt()) {
+                activity.setTargetResolution(
                     Size(
-                        activity.sensorOrientation,
-                        activity.invokeGetSensorRotation()
+                        activity.screenWidth,
+                        activity.invokeGetScreenHeight()
                     )
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "full"
             } else {
-                activity.setTargetResolution2(
+                activity.setTargetResolution(
                     Size(
-                        activity.sensorOrientation,
-                        (activity.ratio4to3 * activity.sensorOrientation).toInt()
+                        activity.screenWidth,
+                        (activity.ratio4to3 * activity.screenWidth).toInt()
                     )
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "3:4"
             }
             // In every branch, these run after the new size has been set.
-            activity.invokeRefreshCameraRotation()
+            activity.invokeRebindCamera()
             activity.invokeUpdateTargetResolution()
         } else {
             // If the camera permission is missing, the ratio is left unchanged.
-            activity.invokeSetCaptureFlash(0, true)
+            activity.invokeRequestCamera(0, true)
         }
     }
 }

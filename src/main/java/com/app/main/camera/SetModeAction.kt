@@ -4,10 +4,10 @@ import com.model.bean.CameraConfig
 
 class SetModeAction(private val activity: CameraActivity, private val mode: CameraConfig) : () -> Unit {
     override fun invoke() {
-        // The callback for the new mode is set before the preview resets.
-        activity.setPhotoCallback(mode)
+        // The watermark for the new mode is set before the preview resets.
+        activity.setWatermark(mode)
         activity.invokeResetPreview()
-        activity.pickerListener?.dismiss()
+        activity.watermarkDialog?.dismiss()
 
     }
 }

@@ -7,11 +7,11 @@ import com.app.main.camera.dialog.WatermarkPickerDialog
 internal class WatermarkDialogShower(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
         // The dialog is built once and reused, so later calls only show it again.
-        if (activity.pickerListener == null) {
-            activity.pickerListener = WatermarkPickerDialog(activity).apply {
+        if (activity.watermarkDialog == null) {
+            activity.watermarkDialog = WatermarkPickerDialog(activity).apply {
                 setOnSelectListener(WatermarkSelectListener(activity))
             }
         }
-        activity.pickerListener?.show()
+        activity.watermarkDialog?.show()
     }
 }

@@ -19,9 +19,9 @@ internal class WatermarkSelectListener(private val activity: CameraActivity) :
     }
 
     override fun onClear() {
-        // Clear both the callback and the overlay views so neither keeps the previously chosen
+        // Clear both the watermark and the overlay views so neither keeps the previously chosen
         // watermark.
-        activity.photoCallback = null
+        activity.watermark = null
         activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
     }
 }

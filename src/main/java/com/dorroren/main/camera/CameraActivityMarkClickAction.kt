@@ -9,9 +9,9 @@ import common.widget.core.dialog.tip.CameraTipDialog
 
 class CameraActivityMarkClickAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
-        // Confirm needs a photo callback and a visible mark frame. Capturing mode hides the frame,
-        // so capturing always gets the tip dialog instead.
-        if (activity.getPhotoCallback() != null && activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility == View.VISIBLE) {
+        // Confirm needs a watermark and a visible mark frame. Jigsaw mode hides the frame,
+        // so jigsaw mode always gets the tip dialog instead.
+        if (activity.getWatermark() != null && activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility == View.VISIBLE) {
             PhotoCaptureHelper.showConfirm(activity, PhotoCaptureHelper.defaultUri(), 3, CameraActivityRebindAction(activity))
         } else {
             CameraTipDialog(activity).show()

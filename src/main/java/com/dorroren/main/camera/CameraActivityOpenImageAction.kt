@@ -5,13 +5,13 @@ import android.view.View
 import com.dj.camera.qutu.R
 
 /**
- * Chooses the view passed to invokeOpenImage from getPreviewHeightOrWidth(). 0 uses prev from the
+ * Chooses the view passed to invokeOpenImage from getJigsawIndex(). 0 uses prev from the
  * activity layout. 1 to 6 use a LinearLayout inside the overlay view. Any other value does
  * nothing.
  */
 class CameraActivityOpenImageAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
-        when (activity.getPreviewHeightOrWidth()) {
+        when (activity.getJigsawIndex()) {
             0 -> {
                 val photoUri = activity.getPhotoUri()
                 val targetView = activity.findViewById<View>(R.id.prev)

@@ -126,14 +126,14 @@ class CameraActivityTest {
         a.tap(R.id.home_camera_image_proportion)
         assertNull(a.frameColor())
         assertEquals("3:4", a.text(R.id.home_camera_image_proportion))
-        assertEquals((4f / 3 * a.sensorOrientation).toInt(), a.targetResolution.height)
+        assertEquals((4f / 3 * a.screenWidth).toInt(), a.targetResolution.height)
     }
 
     @Test
     fun dragIsClampedToThePreview() {
         val a = open(*all)
         val config = CameraConfig(2, true, "电子时钟")
-        a.setPhotoCallback(config)
+        a.setWatermark(config)
         idle()
         val mark = a.watermark()
         fun touch(action: Int, x: Float, y: Float) = mark.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
@@ -154,7 +154,7 @@ class CameraActivityTest {
         a.tap(R.id.home_camera_mark)
         assertTrue(ShadowDialog.getLatestDialog() is CameraTipDialog)
 
-        a.setPhotoCallback(CameraConfig(6, true, "时间水印"))
+        a.setWatermark(CameraConfig(6, true, "时间水印"))
         a.tap(R.id.home_camera_mark)
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(confirm !is CameraTipDialog)
@@ -179,7 +179,7 @@ class CameraActivityTest {
             subLocality = "西湖区"
             postalCode = "330106"
         }))
-        a.setPhotoCallback(CameraConfig(10, true, "地点水印"))
+        a.setWatermark(CameraConfig(10, true, "地点水印"))
         idle()
         assertEquals("杭州市西湖区", a.watermark().findViewById<TextView>(R.id.camera_wm_location).text)
         assertEquals("杭州市西湖区", a.text(R.id.camera_tv_location))
