@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: SMS code, then login with it. */
+/** SMS code, then login with it. */
 @RunWith(RobolectricTestRunner::class)
 class AccountServiceTest {
     private val server = startAccountServer()

@@ -61,7 +61,7 @@ class CameraActivityTest {
     private val all = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
 
     @Test
-    fun cameraJob() {
+    fun previewLensRatioBurstWatermarkShutterAndJigsaw() {
         val a = open(*all)
         assertEquals(ProcessCameraProvider.BACK_COLOR, a.frameColor())
         a.tap(R.id.camera_switch)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.ConnectException
 import java.net.ServerSocket
 
-/** Rules jobs 9 and 10 rest on: phone check, feedback types, answers other than 200. */
+/** Rules that feedback and the account calls rest on: phone check, feedback types, answers other than 200. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackRulesTest {
     private val server = startAccountServer()

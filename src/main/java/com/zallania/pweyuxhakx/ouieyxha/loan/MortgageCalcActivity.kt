@@ -36,7 +36,7 @@ class MortgageCalcActivity : BaseActivity2() {
     var providentRepayMode = "等额本息"
     var combinationRepayMode = "等额本息"
 
-    // ✅ 预创建的 Tab 视图对象
+    // 预创建的 Tab 视图对象
     lateinit var tab1View: View
     lateinit var tab2View: View
     lateinit var tab3View: View
@@ -70,7 +70,7 @@ class MortgageCalcActivity : BaseActivity2() {
             onCombinationClick(view)
         }
 
-        // ✅ 创建 Tab 1/2/3 View 对象
+        // 创建 Tab 1/2/3 View 对象
         val inflater = LayoutInflater.from(this)
         // Inflated with no parent, so the ViewPager decides where each page goes. The root's
         // layout_* attributes are not applied.
@@ -345,7 +345,7 @@ class MortgageCalcActivity : BaseActivity2() {
             }
         })
 
-        // ✅ 注入 ViewPager
+        // 注入 ViewPager
         tabViews.add(tab1View)
         tabViews.add(tab2View)
         tabViews.add(tab3View)
@@ -427,19 +427,19 @@ class MortgageCalcActivity : BaseActivity2() {
         })
     }
 
-    // ✅ 点击显示：商业
+    // 点击显示：商业
     fun onBusinessClick(v: View?) {
         // The page change and button highlighting go through SelectTabOneAction under
         // TabNavigator.runAction; onPageSelected highlights the same way when a page is swiped to.
         TabNavigator.runAction(this@MortgageCalcActivity, SelectTabOneAction(this@MortgageCalcActivity))
     }
 
-    // ✅ 点击显示：公积金
+    // 点击显示：公积金
     fun onProvidentFundClick(v: View?) {
         TabNavigator.runAction(this@MortgageCalcActivity, SelectTabTwoAction(this@MortgageCalcActivity))
     }
 
-    // ✅ 点击显示：组合
+    // 点击显示：组合
     fun onCombinationClick(v: View?) {
         TabNavigator.runAction(this@MortgageCalcActivity, SelectTabThreeAction(this@MortgageCalcActivity))
     }
@@ -502,7 +502,7 @@ class MortgageCalcActivity : BaseActivity2() {
         }
     }
 
-    // ✅ 重置按钮状态方法
+    // 重置按钮状态方法
     fun resetTabButtons() {
         findViewById<Button>(R.id.mor_btn_business).setSelected(false)
         findViewById<Button>(R.id.mor_btn_provident_fund).setSelected(false)

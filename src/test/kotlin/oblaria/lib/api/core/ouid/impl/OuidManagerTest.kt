@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: the device id needs init and stays the same. */
+/** The device id needs init and stays the same. */
 @RunWith(RobolectricTestRunner::class)
 class OuidManagerTest {
     @Test

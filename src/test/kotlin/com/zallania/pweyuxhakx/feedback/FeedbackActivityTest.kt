@@ -21,9 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: feedback and complaint from the mine tab. */
+/** Feedback and complaint from the mine tab. */
 @RunWith(RobolectricTestRunner::class)
-class FeedbackJobTest {
+class FeedbackActivityTest {
     private val server = startAccountServer()
 
     @After
