@@ -65,7 +65,7 @@ class LocationManager2 private constructor() {
         }
         // stopLocation runs after every callback, including one with a null location.
         if (locationClient != null) {
-            locationClient!!.stopLocation()
+            locationClient.stopLocation()
         }
     }
     lateinit var locationOption: AMapLocationClientOption

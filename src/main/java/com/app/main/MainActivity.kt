@@ -91,7 +91,6 @@ class MainActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        System.currentTimeMillis()
         initDefaultTab()
         
         // 设置点击监听器

@@ -120,8 +120,6 @@ class ImagePickerActivity : BaseActivity2() {
         LayoutHelper.setup(this)
         showInContainer(findViewById<FrameLayout>(R.id.fl_a_container))
 
-        intent.getStringExtra("again")
-
         // The four columns here match the span of 4 that getSpanSize gives view type 2, so those
         // items fill a full row.
         val layoutManager = GridLayoutManager(this, 4).apply {

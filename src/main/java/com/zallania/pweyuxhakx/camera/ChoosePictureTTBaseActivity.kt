@@ -63,7 +63,6 @@ class ChoosePictureTTBaseActivity : BaseActivity2(){
         ScreenHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.choose_picture_rl))
         ScreenHelper.setupWindow(this)
         pictureType = intent.getIntExtra("type", 1)
-        intent.getStringExtra("again")
         setCameraToGallery(intent.getBooleanExtra("isCameraToGallery", false))
 
         val gridLayoutManager = GridLayoutManager(this, 4)

@@ -72,7 +72,6 @@ class FeedbackActivity : BaseActivity3<FeedbackViewModel>() {
         }
 
         // 检查是否有传递的数据
-        val intent = intent
         if (intent != null) {
             // A missing extra reads as 0. Only 11 switches the screen to the complaint title and
             // checks rb_ts.
