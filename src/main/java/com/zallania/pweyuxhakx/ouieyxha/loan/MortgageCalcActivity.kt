@@ -79,13 +79,13 @@ class MortgageCalcActivity : BaseActivity2() {
         tab3View = inflater.inflate(R.layout.layout_mortgage_combination, null)
 
         /* 商业贷款还款方式RadioGroup监听 */
-        tab1View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { radioGroup, i -> onTab1RepayChanged(radioGroup, i) })
+        tab1View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { radioGroup, i -> onTab1RepayChanged(radioGroup, i) }
 
         /* 公积金还款方式RadioGroup监听 */
-        tab2View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i2 -> onTab2RepayChanged(customRadioGroup, i2) })
+        tab2View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { customRadioGroup, i2 -> onTab2RepayChanged(customRadioGroup, i2) }
 
         /* 组合贷款还款方式RadioGroup监听 */
-        tab3View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) })
+        tab3View.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { customRadioGroup, i -> onTab3RepayChanged(customRadioGroup, i) }
 
         /* 计算商业贷款按钮 */
         ClickDebouncer.setOnClick(tab1View.findViewById<Button>(R.id.bt_start_1), object : ClickDebouncer.ClickCallback {
@@ -93,7 +93,7 @@ class MortgageCalcActivity : BaseActivity2() {
                 // Checks run in a fixed order and each failure returns after a single toast: empty
                 // amount, empty rate, missing or "0" years, then InputValidator, then the numeric
                 // ranges.
-                if (tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString().length == 0
+                if (tab1View.findViewById<EditText>(R.id.et_business_amount).text.toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -101,7 +101,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if (tab1View.findViewById<EditText>(R.id.et_business_rate).getText().toString().length == 0
+                } else if (tab1View.findViewById<EditText>(R.id.et_business_rate).text.toString().length == 0
                 ) {
                     Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
@@ -109,26 +109,26 @@ class MortgageCalcActivity : BaseActivity2() {
 
                 // Tab 1 keeps the years text in `year` and passes that same string on as
                 // loanYears.
-                val year = tab1View.findViewById<EditText>(R.id.et_business_years).getText().toString()
+                val year = tab1View.findViewById<EditText>(R.id.et_business_years).text.toString()
 
                 // Years are compared as text, so only the exact string "0" is treated as missing
                 // here.
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid(tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString())
+                    if (InputValidator.isValid(tab1View.findViewById<EditText>(R.id.et_business_amount).text.toString())
                         && InputValidator.isValid(
-                            tab1View.findViewById<EditText>(R.id.et_business_rate).getText().toString()
+                            tab1View.findViewById<EditText>(R.id.et_business_rate).text.toString()
                         ) && InputValidator.isValid(
-                            tab1View.findViewById<EditText>(R.id.et_business_years).getText().toString()
+                            tab1View.findViewById<EditText>(R.id.et_business_years).text.toString()
                         )
                     ) {
-                        if (tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString().toDouble() > 9999) {
+                        if (tab1View.findViewById<EditText>(R.id.et_business_amount).text.toString().toDouble() > 9999) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款金额最高为" + "9999" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString().toDouble() < 1) {
+                        } else if (tab1View.findViewById<EditText>(R.id.et_business_amount).text.toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款金额最低为" + "1" + "w元！",
@@ -149,8 +149,8 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = housingRepayMode,
-                                businessAmount = tab1View.findViewById<EditText>(R.id.et_business_amount).getText().toString(),
-                                businessRate = tab1View.findViewById<EditText>(R.id.et_business_rate).getText().toString(),
+                                businessAmount = tab1View.findViewById<EditText>(R.id.et_business_amount).text.toString(),
+                                businessRate = tab1View.findViewById<EditText>(R.id.et_business_rate).text.toString(),
                                 loanYears = year
                             )
                         )
@@ -166,7 +166,7 @@ class MortgageCalcActivity : BaseActivity2() {
         /* 计算公积金贷款按钮 */
         ClickDebouncer.setOnClick(tab2View.findViewById<Button>(R.id.bt_start_2), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
-                if (tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString().length == 0
+                if (tab2View.findViewById<EditText>(R.id.et_fund_amount).text.toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -174,40 +174,40 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if (tab2View.findViewById<EditText>(R.id.et_fund_rate).getText().toString().length == 0
+                } else if (tab2View.findViewById<EditText>(R.id.et_fund_rate).text.toString().length == 0
                 ) {
                     Toast.makeText(this@MortgageCalcActivity, "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                val year = tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString()
+                val year = tab2View.findViewById<EditText>(R.id.et_fund_years).text.toString()
 
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid(tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString())
+                    if (InputValidator.isValid(tab2View.findViewById<EditText>(R.id.et_fund_amount).text.toString())
                         && InputValidator.isValid(
-                            tab2View.findViewById<EditText>(R.id.et_fund_rate).getText().toString()
+                            tab2View.findViewById<EditText>(R.id.et_fund_rate).text.toString()
                         ) && InputValidator.isValid(
-                            tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString()
+                            tab2View.findViewById<EditText>(R.id.et_fund_years).text.toString()
                         )
                     ) {
                         // The provident-fund amount has a lower cap than the business amount: it
                         // must be in [1, 100], so 100 passes and 100.01 fails. Years are capped at
                         // 30 as on the other tabs.
-                        if (tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString().toDouble() > 100) {
+                        if (tab2View.findViewById<EditText>(R.id.et_fund_amount).text.toString().toDouble() > 100) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最高为" + "100" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString().toDouble() < 1) {
+                        } else if (tab2View.findViewById<EditText>(R.id.et_fund_amount).text.toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString().toInt() > 30) {
+                        } else if (tab2View.findViewById<EditText>(R.id.et_fund_years).text.toString().toInt() > 30) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款期限最高为30年！",
@@ -220,9 +220,9 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = providentRepayMode,
-                                fundAmount = tab2View.findViewById<EditText>(R.id.et_fund_amount).getText().toString(),
-                                fundRate = tab2View.findViewById<EditText>(R.id.et_fund_rate).getText().toString(),
-                                loanYears = tab2View.findViewById<EditText>(R.id.et_fund_years).getText().toString()
+                                fundAmount = tab2View.findViewById<EditText>(R.id.et_fund_amount).text.toString(),
+                                fundRate = tab2View.findViewById<EditText>(R.id.et_fund_rate).text.toString(),
+                                loanYears = tab2View.findViewById<EditText>(R.id.et_fund_years).text.toString()
                             )
                         )
                         return
@@ -237,7 +237,7 @@ class MortgageCalcActivity : BaseActivity2() {
         /* 计算组合贷款按钮 */
         ClickDebouncer.setOnClick(tab3View.findViewById<Button>(R.id.bt_start_3), object : ClickDebouncer.ClickCallback {
             override fun onEvent() {
-                if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString().length == 0
+                if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).text.toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -245,7 +245,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if (tab3View.findViewById<EditText>(R.id.et_combination_business_rate).getText().toString().length == 0
+                } else if (tab3View.findViewById<EditText>(R.id.et_combination_business_rate).text.toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -253,7 +253,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString().length == 0
+                } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).text.toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -261,7 +261,7 @@ class MortgageCalcActivity : BaseActivity2() {
                         Toast.LENGTH_SHORT
                     ).show()
                     return
-                } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).getText().toString().length == 0
+                } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).text.toString().length == 0
                 ) {
                     Toast.makeText(
                         this@MortgageCalcActivity,
@@ -270,52 +270,52 @@ class MortgageCalcActivity : BaseActivity2() {
                     ).show()
                     return
                 }
-                val year = tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString()
+                val year = tab3View.findViewById<EditText>(R.id.et_combination_years).text.toString()
                 // The combination tab requires all five fields. Each of the four amount and rate
                 // fields has its own empty-field message before the years check.
                 if (year.isNotEmpty() && year != "0") {
-                    if (InputValidator.isValid(tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString())
+                    if (InputValidator.isValid(tab3View.findViewById<EditText>(R.id.et_combination_business_amount).text.toString())
                         && InputValidator.isValid(
-                            tab3View.findViewById<EditText>(R.id.et_combination_business_rate).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_business_rate).text.toString()
                         ) && InputValidator.isValid(
-                            tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).text.toString()
                         ) && InputValidator.isValid(
-                            tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).text.toString()
                         ) && InputValidator.isValid(
-                            tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString()
+                            tab3View.findViewById<EditText>(R.id.et_combination_years).text.toString()
                         )
                     ) {
                         // Range checks run in this order: business max, business min, fund max,
                         // fund min, then years. Only the first one that fails is reported.
-                        if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString().toDouble() > 9999) {
+                        if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).text.toString().toDouble() > 9999) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "商业贷款金额最高为" + "9999" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString().toDouble() < 1) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_business_amount).text.toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "商业贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString().toDouble() > 100) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).text.toString().toDouble() > 100) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最高为" + "100" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString().toDouble() < 1) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).text.toString().toDouble() < 1) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "公积金贷款金额最低为" + "1" + "w元！",
                                 Toast.LENGTH_SHORT
                             ).show()
                             return
-                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString().toInt() > 30) {
+                        } else if (tab3View.findViewById<EditText>(R.id.et_combination_years).text.toString().toInt() > 30) {
                             Toast.makeText(
                                 this@MortgageCalcActivity,
                                 "贷款期限最多30年！",
@@ -328,11 +328,11 @@ class MortgageCalcActivity : BaseActivity2() {
                         submitMortgage(
                             MortgageParams(
                                 mortgageType = combinationRepayMode,
-                                businessAmount = tab3View.findViewById<EditText>(R.id.et_combination_business_amount).getText().toString(),
-                                businessRate = tab3View.findViewById<EditText>(R.id.et_combination_business_rate).getText().toString(),
-                                fundAmount = tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).getText().toString(),
-                                fundRate = tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).getText().toString(),
-                                loanYears = tab3View.findViewById<EditText>(R.id.et_combination_years).getText().toString()
+                                businessAmount = tab3View.findViewById<EditText>(R.id.et_combination_business_amount).text.toString(),
+                                businessRate = tab3View.findViewById<EditText>(R.id.et_combination_business_rate).text.toString(),
+                                fundAmount = tab3View.findViewById<EditText>(R.id.et_combination_fund_amount).text.toString(),
+                                fundRate = tab3View.findViewById<EditText>(R.id.et_combination_fund_rate).text.toString(),
+                                loanYears = tab3View.findViewById<EditText>(R.id.et_combination_years).text.toString()
                             )
                         )
                         return
@@ -504,9 +504,9 @@ class MortgageCalcActivity : BaseActivity2() {
 
     // 重置按钮状态方法
     fun resetTabButtons() {
-        findViewById<Button>(R.id.mor_btn_business).setSelected(false)
-        findViewById<Button>(R.id.mor_btn_provident_fund).setSelected(false)
-        findViewById<Button>(R.id.mor_btn_combination).setSelected(false)
+        findViewById<Button>(R.id.mor_btn_business).isSelected = false
+        findViewById<Button>(R.id.mor_btn_provident_fund).isSelected = false
+        findViewById<Button>(R.id.mor_btn_combination).isSelected = false
 
         findViewById<Button>(R.id.mor_btn_business).setTextColor(resources.getColor(R.color.color_818181))
         findViewById<Button>(R.id.mor_btn_provident_fund).setTextColor(resources.getColor(R.color.color_818181))
